@@ -9,10 +9,10 @@ import com.norradex.video.model.MoreBean;
 
 import java.util.List;
 
-import retrofit2.b.f;
-import retrofit2.b.s;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Each instance builds its own AboutService proxy through ApiFactory when it is constructed.
@@ -31,14 +31,14 @@ public class AboutApi {
      */
     public void loadAboutUs(HttpCallback<BaseResponse<List<MoreBean>>> helper) {
         service.fetchAboutUs(1, DeviceUtils.getDeviceId())
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .b(helper);
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(helper);
     }
 
     public interface AboutService {
-        @f(a = "v1/init?act=aboutus")
-        b_2<BaseResponse<List<MoreBean>>> fetchAboutUs(@s(a = "version") int version, @s(a = "device") String device);
+        @GET("v1/init?act=aboutus")
+        Observable<BaseResponse<List<MoreBean>>> fetchAboutUs(@Query("version") int version, @Query("device") String device);
     }
 
 }

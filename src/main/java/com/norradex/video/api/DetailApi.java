@@ -7,10 +7,10 @@ import com.norradex.business.core.http.response.BaseResponse;
 import com.norradex.business.core.http.rx.RxSchedulers;
 import com.norradex.video.model.VideoDetail;
 
-import retrofit2.b.f;
-import retrofit2.b.s;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 public class DetailApi {
 
@@ -26,14 +26,14 @@ public class DetailApi {
      */
     public void loadDetail(int id, HttpCallback<BaseResponse<VideoDetail>> helper) {
         service.fetchDetail(id, 1, DeviceUtils.getDeviceId())
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .b(helper);
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(helper);
     }
 
     public interface DetailService {
-        @f(a = "v1/detail?act=getDetail")
-        b_2<BaseResponse<VideoDetail>> fetchDetail(@s(a = "id") int id, @s(a = "version") int version, @s(a = "device") String device);
+        @GET("v1/detail?act=getDetail")
+        Observable<BaseResponse<VideoDetail>> fetchDetail(@Query("id") int id, @Query("version") int version, @Query("device") String device);
     }
 
 }

@@ -14,11 +14,11 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import retrofit2.b.f;
-import retrofit2.b.n;
-import retrofit2.b.s;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Every call sends version 1 and the current device id, except the avatar upload, which sends only
@@ -34,9 +34,9 @@ public class UserApi {
 
     public void uploadAvatar(String filePath, HttpCallback<BaseResponse<String>> helper) {
         service.uploadAvatarRequest(buildAvatarBody(filePath))
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .b(helper);
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(helper);
     }
 
     /**
@@ -61,41 +61,41 @@ public class UserApi {
      */
     public void updateNickname(String newNickName, HttpCallback<BaseResponse<String>> helper) {
         service.updateNicknameRequest(1, DeviceUtils.getDeviceId(), newNickName)
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .b(helper);
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(helper);
     }
 
     public void loadUserInfo(HttpCallback<BaseResponse<UserInfoList>> helper) {
         service.fetchUserInfo(1, DeviceUtils.getDeviceId())
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .b(helper);
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(helper);
     }
 
     public void loadRelVideos(HttpCallback<BaseResponse<VideoList>> helper) {
         service.fetchRelVideos(1, DeviceUtils.getDeviceId())
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .b(helper);
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(helper);
     }
 
     public interface UserService {
-        @f(a = "v1/user?act=userInfo")
-        b_2<BaseResponse<UserInfoList>> fetchUserInfo(@s(a = "version") int version, @s(a = "device") String device);
+        @GET("v1/user?act=userInfo")
+        Observable<BaseResponse<UserInfoList>> fetchUserInfo(@Query("version") int version, @Query("device") String device);
 
         /**
          * AvatarInterceptor matches this exact path string, so it must be changed there too if it
          * changes here.
          */
-        @n(a = "v1/user?act=avatar")
-        b_2<BaseResponse<String>> uploadAvatarRequest(@retrofit2.b.a RequestBody body);
+        @POST("v1/user?act=avatar")
+        Observable<BaseResponse<String>> uploadAvatarRequest(@retrofit2.http.Body RequestBody body);
 
-        @f(a = "v1/user?act=renickname")
-        b_2<BaseResponse<String>> updateNicknameRequest(@s(a = "version") int version, @s(a = "device") String device, @s(a = "nickname") String nickname);
+        @GET("v1/user?act=renickname")
+        Observable<BaseResponse<String>> updateNicknameRequest(@Query("version") int version, @Query("device") String device, @Query("nickname") String nickname);
 
-        @f(a = "v1/user?act=getRel")
-        b_2<BaseResponse<VideoList>> fetchRelVideos(@s(a = "version") int version, @s(a = "device") String device);
+        @GET("v1/user?act=getRel")
+        Observable<BaseResponse<VideoList>> fetchRelVideos(@Query("version") int version, @Query("device") String device);
     }
 
 }

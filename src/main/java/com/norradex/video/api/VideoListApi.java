@@ -7,10 +7,10 @@ import com.norradex.business.core.http.response.BaseResponse;
 import com.norradex.business.core.http.rx.RxSchedulers;
 import com.norradex.video.model.VideoList;
 
-import retrofit2.b.f;
-import retrofit2.b.s;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Fetches one page of a category listing with the same fixed version and device id as the other
@@ -30,14 +30,14 @@ public class VideoListApi {
      */
     public void loadVideoList(int page, int category_id, int totalPage, HttpCallback<BaseResponse<VideoList>> helper) {
         service.fetchVideoList(page, category_id, totalPage, 1, DeviceUtils.getDeviceId())
-                .a(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .b(helper);
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(helper);
     }
 
     public interface VideoListService {
-        @f(a = "v1/index?act=getList")
-        b_2<BaseResponse<VideoList>> fetchVideoList(@s(a = "page") int page, @s(a = "category_id") int category_id, @s(a = "totalpage") int totalPage, @s(a = "version") int version, @s(a = "device") String device);
+        @GET("v1/index?act=getList")
+        Observable<BaseResponse<VideoList>> fetchVideoList(@Query("page") int page, @Query("category_id") int category_id, @Query("totalpage") int totalPage, @Query("version") int version, @Query("device") String device);
     }
 
 }

@@ -106,11 +106,11 @@ public class VideoDetailPresenter implements VideoDetailContract.DetailCallback 
                 if (!lifecycle.isDestroyed()) {
                     if (stringBaseResponse != null && !TextUtils.isEmpty(stringBaseResponse.getData())) {
                         String publicKey = stringBaseResponse.getData();
-                        // The key goes to the view before it is stored. Only a non-empty key is
-                        // saved; otherwise onRelatedReport runs and the stored key is left as it
-                        // was.
-                        view.onRelatedShare(videoItem, publicKey, playUrl, v);
+                        // The key is stored before the view decodes with it. Only a non-empty
+                        // key is saved; otherwise onRelatedReport runs and the stored key is left
+                        // as it was.
                         AppConfig.savePublicKey(publicKey);
+                        view.onRelatedShare(videoItem, publicKey, playUrl, v);
                     } else {
                         view.onRelatedReport(videoItem, playUrl, v);
                     }

@@ -114,11 +114,11 @@ public class VideoListPresenter implements VideoListContract.ListCallback {
                 if (!lifecycle.isDestroyed()) {
                     if (stringBaseResponse != null && !TextUtils.isEmpty(stringBaseResponse.getData())) {
                         String publicKey = stringBaseResponse.getData();
-                        // The view gets the key first, and the key is saved only on a non-empty
-                        // result. An empty result or an error leads to onItemReport and leaves the
-                        // stored key unchanged.
-                        view.onItemShare(videoItem, publicKey, playUrl, v);
+                        // The key is saved before the view decodes with it, and only on a
+                        // non-empty result. An empty result or an error leads to onItemReport and
+                        // leaves the stored key unchanged.
                         AppConfig.savePublicKey(publicKey);
+                        view.onItemShare(videoItem, publicKey, playUrl, v);
                     } else {
                         view.onItemReport(videoItem, playUrl, v);
                     }

@@ -12,8 +12,9 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.norradex.base.AppUtils;
 import com.norradex.base.util.ToastUtils;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
@@ -76,7 +77,7 @@ public class ShareUtils {
     public static boolean isWeChatInstalled() {
         IWXAPI wxApi = WXAPIFactory.createWXAPI(AppUtils.getAppContext(), "YOUR_WECHAT_APP_ID");
         // Both checks must pass: a client too old for the open API counts as unavailable.
-        return wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
+        return wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= Build.MIN_SDK_INT;
     }
 
 
