@@ -13,7 +13,7 @@ import com.norradex.base.ui.activity.BaseActivity;
 import com.norradex.base.ui.widget.FunLoadingStateView;
 import com.norradex.base.ui.widget.FunRecycleView;
 import com.norradex.base.ui.widget.TitleBar;
-import com.norradex.business.core.storage.LocalDataStore;
+import com.norradex.business.core.db.LocalDataStore;
 import com.norradex.video.lib.R;
 import com.norradex.video.model.VideoInfo;
 import com.norradex.video.module.detail.activity.VideoDetailActivity;

@@ -272,7 +272,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 progressBar.setVisibility(View.GONE);
                 loadingProgress.setVisibility(View.GONE);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                ViewTranslator.of(floatContainer).translate(0.0F);
+                ViewTranslator.of(floatContainer).translateY(0.0F);
                 handler.removeCallbacks(progressUpdater);
             }
 
@@ -360,7 +360,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.show("取消收藏成功!");
                     isFavorite = false;
                     favoriteIcon.setImageResource(R.mipmap.tab_favorite_unselected);
-                    EventBus.getDefault().c(new FavoriteEvent(currentVideoInfo, false, 2));
+                    EventBus.getDefault().post(new FavoriteEvent(currentVideoInfo, false, 2));
                 } else {
                     ToastUtils.show("取消收藏失败!");
 
@@ -371,7 +371,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.show("收藏成功!");
                     isFavorite = true;
                     favoriteIcon.setImageResource(R.mipmap.tab_favorite_selected);
-                    EventBus.getDefault().c(new FavoriteEvent(currentVideoInfo, true, 2));
+                    EventBus.getDefault().post(new FavoriteEvent(currentVideoInfo, true, 2));
                 } else {
                     ToastUtils.show("收藏失败!");
                 }
@@ -485,7 +485,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         titleText.setText(data.getTitle());
         // An empty source name is shown as "网络".
         sourceText.setText(TextUtils.isEmpty(data.getSource_name()) ? "网络" : data.getSource_name());
-        Glide.with(this).load(data.getImage()).a(R.drawable.ic_default_small).c().a().into(maskImage);
+        Glide.with(this).load(data.getImage()).placeholder(R.drawable.ic_default_small).centerCrop().crossFade().into(maskImage);
         // Each count view is hidden when its value is empty instead of showing a blank.
         if (!TextUtils.isEmpty(data.getVideoFavoriteCount())) {
             favoriteCountText.setText(data.getVideoFavoriteCount());
@@ -586,7 +586,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             videoParams.width = ScreenUtils.getScreenX();
             // The container's translation is reset to 0 in both orientations so it starts from its
             // layout position.
-            ViewTranslator.of(floatContainer).translate(0.0F);
+            ViewTranslator.of(floatContainer).translateY(0.0F);
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             recyclerView.setEnableScroll(false);
@@ -595,7 +595,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             titleBar.setVisibility(View.VISIBLE);
             videoParams.height = (int) this.getResources().getDimension(R.dimen.video_height);
             videoParams.width = ScreenUtils.getScreenX();
-            ViewTranslator.of(floatContainer).translate(0.0F);
+            ViewTranslator.of(floatContainer).translateY(0.0F);
 
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             recyclerView.setEnableScroll(true);

@@ -99,7 +99,7 @@ public class VideoDetailAdapter extends BaseRecyclerAdapter<AdDetailItem> {
             }
             Glide.with(activity)
                     .load(item.getImage())
-                    .a(R.drawable.ic_default_small).into(holder.thumbnail);
+                    .placeholder(R.drawable.ic_default_small).into(holder.thumbnail);
             holder.descView.setText(item.getTitle());
             String source =null;
             // A null or empty source name falls back to the fixed label 网络.

@@ -33,7 +33,7 @@ import com.norradex.base.ui.widget.FunLoadingStateView;
 import com.norradex.base.ui.widget.FunRecycleView;
 import com.norradex.base.ui.widget.TitleBar;
 import com.norradex.business.common.ui.share.ShareDialog;
-import com.norradex.business.core.storage.LocalDataStore;
+import com.norradex.business.core.db.LocalDataStore;
 import com.norradex.business.core.config.AppConfig;
 import com.norradex.business.core.http.exception.ApiException;
 import com.norradex.video.presenter.VideoListPresenter;
@@ -216,7 +216,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 
             if (videoList.size() <= 0) {
                 loadingStateView.setVisibility(View.VISIBLE);
-                loadingStateView.showState(LoadingState.NO_DATA, "");
+                loadingStateView.setState(LoadingState.NO_DATA, "");
             }
             return;
         }
@@ -231,7 +231,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -339,15 +339,15 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
         }
         floatPlayer = new PlayerController.PlayerBuilder(getActivity(), playerControl)
                 .setTitle(currentVideo.getTitle())
-                .setVideoView(videoPlayer)
-                .setTopBarVisible(true)
-                .setBottomBarVisible(true)
-                .setControlsVisible(true)
+                .setPlayerView(videoPlayer)
+                .setFullScreenEnabled(true)
+                .setPlayEnabled(true)
+                .setPauseEnabled(true)
                 .setBackIcon(R.drawable.video_top_back)
                 .setPauseIcon(R.drawable.ic_media_pause)
                 .setPlayIcon(R.drawable.ic_media_play)
                 .setFullScreenIcon(R.drawable.ic_media_fullscreen_stretch)
-                .attachTo(floatContainer);
+                .build(floatContainer);
     }
 
     public void stopPlayback() {
@@ -421,7 +421,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
         if (shareDialog != null) shareDialog.dismissDialog();
         // Stops the pending progress loop so it does not keep posting after destroy.
         handler.removeCallbacks(progressUpdater);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         if (videoPlayer != null) {
             videoPlayer.release();
         }
@@ -475,14 +475,14 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
         if (ok) {
             // 通知界面更新，发广播
             adapter.notifyDataSetChanged();
-            EventBus.getDefault().c(new FavoriteEvent(videoInfo, false, 1));
+            EventBus.getDefault().post(new FavoriteEvent(videoInfo, false, 1));
         }
     }
 
     @Override
     protected void loadData(boolean isRefreshing) {
         loadingStateView.setVisibility(View.VISIBLE);
-        loadingStateView.showState(LoadingState.LOADING, "");
+        loadingStateView.setState(LoadingState.LOADING, "");
         // Rebuilds the list from local storage on every load. Each stored entry is parsed from
         // JSON.
         videoList.clear();
@@ -497,9 +497,9 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 
         if (videoList.size() <= 0) {
             loadingStateView.setVisibility(View.VISIBLE);
-            loadingStateView.showState(LoadingState.NO_DATA, "");
+            loadingStateView.setState(LoadingState.NO_DATA, "");
         } else {
-            loadingStateView.showState(LoadingState.SUCCESS, "");
+            loadingStateView.setState(LoadingState.SUCCESS, "");
             loadingStateView.setVisibility(View.GONE);
         }
     }
@@ -543,11 +543,11 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 
     private void playVideo(VideoInfo videoInfo, View view, String playUrl) {
         // Playing a video also stores it as a favorite, keyed by id with its JSON form.
-        LocalDataStore.getInstance().saveFavorite(videoInfo.getId(), JSON.toJSONString(videoInfo));
+        LocalDataStore.getInstance().addFavorite(videoInfo.getId(), JSON.toJSONString(videoInfo));
         Glide.with(getActivity()).load(videoInfo.getImage())
-                .a(R.drawable.ic_default_small)
-                .c()
-                .a()
+                .placeholder(R.drawable.ic_default_small)
+                .centerCrop()
+                .crossFade()
                 .into(playMask);
         // Tapping the item that is already showing the visible floating player does nothing. A
         // different item gets the previous play area restored first.

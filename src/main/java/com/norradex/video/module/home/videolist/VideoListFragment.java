@@ -20,11 +20,11 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
-import com.norradex.base.utils.Logger;
-import com.norradex.base.utils.UrlDecoder;
-import com.norradex.base.utils.ScreenUtils;
-import com.norradex.base.utils.ToastUtils;
-import com.norradex.base.utils.TimeUtils;
+import com.norradex.base.util.Logger;
+import com.norradex.base.util.UrlDecoder;
+import com.norradex.base.util.ScreenUtils;
+import com.norradex.base.util.ToastUtils;
+import com.norradex.base.util.TimeUtils;
 import com.norradex.base.common.LoadingState;
 import com.norradex.base.common.videoplayer.VideoPlayerView;
 import com.norradex.base.common.videoplayer.controller.PlayerController;
@@ -51,9 +51,10 @@ import com.norradex.video.model.VideoInfo;
 import com.norradex.video.module.home.adapter.VideoListAdapter;
 import com.norradex.video.navigation.VideoDetailLauncher;
 import com.qq.e.ads.nativ.NativeExpressADView;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +153,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
      */
     public void stopRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.i();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -187,7 +188,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         category = (CategoryInfo) bundle.getSerializable("category");
         pullRefresh = bundle.getBoolean("pullRefresh");
@@ -223,7 +224,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
             currentPage = 1;
         }
 
-        Logger.log("FunVideo", "get video page by category id:"+ category.getCategory_id() + "---" +
+        Logger.debug("FunVideo", "get video page by category id:"+ category.getCategory_id() + "---" +
                 " init page:" + currentPage);
     }
 
@@ -233,7 +234,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         // 手动进行presenter的绑定
         VideoListPresenter presenter = new VideoListPresenter(this);
         presenter.bindView(view);
@@ -246,15 +247,15 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         // 列表刷新控件
         refreshLayout = (FunRefreshLayout) view.findViewById(R.id.fun_refreshLayout);
         //加载更多监听
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Fullscreen is judged from the requested orientation, not the current
                 // configuration.
                 if (playerCallback.isFullScreen()) {
                     // 横屏下不允许上拉
-                    refreshLayout.m();
-                    refreshLayout.l();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 // loadingMore blocks overlapping requests. It is set in loadData and cleared only
@@ -262,8 +263,8 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                 if (!loadingMore) {
                     loadData(false);
                 } else {
-                    refreshLayout.l();
-                    refreshLayout.m();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -289,20 +290,20 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
             }
         });
         //刷新监听
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (playerCallback.isFullScreen()) {
                     // 横屏下不允许下拉
-                    refreshLayout.m();
-                    refreshLayout.l();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 if (!loadingMore) {
                     loadData(true);
                 } else {
-                    refreshLayout.l();
-                    refreshLayout.m();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -366,7 +367,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
-                if (MediaPlayer.MEDIA_INFO_RENDERING_START == what) { // 开始渲染
+                if (MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START == what) { // 开始渲染
                     progressBar.setVisibility(View.VISIBLE);
                     mainHandler.post(progressUpdater);
                     videoPlayer.setVisibility(View.VISIBLE);
@@ -395,7 +396,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
 
         // When the view is rebuilt with cached items, the loading state is not shown again.
         if (videoList.size() <= 0) {
-            loadingStateView.setLoadingState(LoadingState.LOADING, "");
+            loadingStateView.setState(LoadingState.LOADING, "");
             loadingStateView.setVisibility(View.VISIBLE);
         } else {
             loadingStateView.setVisibility(View.GONE);
@@ -412,15 +413,15 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
             sPlayerController = null;
         }
         sPlayerController = new PlayerController.PlayerBuilder(getActivity(), playerCallback)
-                .title(currentVideo.getTitle())
-                .player(videoPlayer)
-                .showFullScreenButton(true)
-                .showPlayButton(true)
-                .showPauseButton(true)
-                .backIcon(R.drawable.video_top_back)    // 设置返回按钮
-                .pauseIcon(R.drawable.ic_media_pause)  // 设置暂停按钮
-                .playIcon(R.drawable.ic_media_play) // 设置播放按钮
-                .fullScreenIcon(R.drawable.ic_media_fullscreen_stretch)   // 设置全屏按钮
+                .setTitle(currentVideo.getTitle())
+                .setPlayerView(videoPlayer)
+                .setFullScreenEnabled(true)
+                .setPlayEnabled(true)
+                .setPauseEnabled(true)
+                .setBackIcon(R.drawable.video_top_back)    // 设置返回按钮
+                .setPauseIcon(R.drawable.ic_media_pause)  // 设置暂停按钮
+                .setPlayIcon(R.drawable.ic_media_play) // 设置播放按钮
+                .setFullScreenIcon(R.drawable.ic_media_fullscreen_stretch)   // 设置全屏按钮
                 .build(floatContainer);
     }
 
@@ -471,7 +472,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         if (shareDialog != null) {
             shareDialog.dismissDialog();
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         mainHandler.removeCallbacks(progressUpdater);
         if (videoPlayer != null) {
             videoPlayer.release();
@@ -605,16 +606,18 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         if (videoInfo.isFavorite()) {
             long result = LocalDataStore.getInstance().removeFavorite(videoInfo.getId());
             if (result > 0) {
+                videoInfo.setFavorite(false);
                 favoriteIcon.setImageResource(R.mipmap.tab_favorite_unselected);
                 //通知收藏状态改变
-                EventBus.getDefault().c(new FavoriteEvent(videoInfo, false, 0));
+                EventBus.getDefault().post(new FavoriteEvent(videoInfo, false, 0));
             }
         } else {
             long result = LocalDataStore.getInstance().addFavorite(videoInfo.getId(), JSON.toJSONString(videoInfo));
             if (result > 0) {
+                videoInfo.setFavorite(true);
                 favoriteIcon.setImageResource(R.mipmap.tab_favorite_selected);
                 //通知收藏状态改变
-                EventBus.getDefault().c(new FavoriteEvent(videoInfo, true, 0));
+                EventBus.getDefault().post(new FavoriteEvent(videoInfo, true, 0));
             }
         }
     }
@@ -622,7 +625,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void loadData(boolean isRefreshing) {
         if (videoList.size() <= 0) {
-            loadingStateView.setLoadingState(LoadingState.LOADING, "");
+            loadingStateView.setState(LoadingState.LOADING, "");
             loadingStateView.setVisibility(View.VISIBLE);
         } else {
             loadingStateView.setVisibility(View.GONE);
@@ -647,16 +650,16 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         this.totalPageCount = totalPage;
         if (videoList.size() <= 0) {
            if (videoInfoList.size() <= 0) {
-               loadingStateView.setLoadingState(LoadingState.NO_DATA, "");
+               loadingStateView.setState(LoadingState.NO_DATA, "");
                loadingStateView.setVisibility(View.VISIBLE);
                return;
            } else {
-               loadingStateView.setLoadingState(LoadingState.SUCCESS, "");
+               loadingStateView.setState(LoadingState.SUCCESS, "");
                loadingStateView.setVisibility(View.GONE);
            }
         }
         if ((null != videoInfoList) && (videoInfoList.size() > 0)) {
-            Logger.log("FunVideo", "showVideoListSuccess mCurrentPage:" + currentPage
+            Logger.debug("FunVideo", "showVideoListSuccess mCurrentPage:" + currentPage
                     + "----mReadPage:" + readPage);
 
             //将更新的页码信息保存
@@ -694,8 +697,8 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         adapter.notifyDataSetChanged();
 
         this.loadingMore = false;
-        refreshLayout.d(true);
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     @Override
@@ -703,9 +706,9 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         int length = videoList.size();
         if (length <= 0) {
             if (ApiExceptionUtils.isNetworkError(e)) {
-                loadingStateView.setLoadingState(LoadingState.NET_ERROR, "");
+                loadingStateView.setState(LoadingState.NET_ERROR, "");
             } else {
-                loadingStateView.setLoadingState(LoadingState.SERVER_ERROR, e.message);
+                loadingStateView.setState(LoadingState.SERVER_ERROR, e.message);
             }
             loadingStateView.setVisibility(View.VISIBLE);
         } else {
@@ -713,8 +716,8 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         }
 
         this.loadingMore = false;
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     @Override
@@ -739,10 +742,10 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
      * the method returns early.
      */
     private void startPlay(final VideoInfo videoInfo, final View v, final String playUrl) {
-        LocalDataStore.getInstance().addHistory(videoInfo.getId(), JSON.toJSONString(videoInfo));
-        Glide.with(getActivity()).a(videoInfo.getImage())
-                .a(R.drawable.ic_default_small).c()
-                .a().a(maskImage);
+        LocalDataStore.getInstance().saveHistory(videoInfo.getId(), JSON.toJSONString(videoInfo));
+        Glide.with(getActivity()).load(videoInfo.getImage())
+                .placeholder(R.drawable.ic_default_small).centerCrop()
+                .crossFade().into(maskImage);
 
         // A previously playing item that differs from v is made clickable and visible again before
         // v takes its place.
@@ -767,7 +770,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void run() {
                 if (currentVideo == null) {
-                    Logger.log("FunVideo", "---playVideo---delay play but " +
+                    Logger.debug("FunVideo", "---playVideo---delay play but " +
                             "mCurrentPlayVideoInfo is Released");
                     if (null != playingItemView) {
                         playingItemView.setClickable(true);
@@ -822,7 +825,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
      * nothing is playing.
      */
     public void stopPlayback() {
-        Logger.log("FunVideo", "----stopPlaybackImmediately----");
+        Logger.debug("FunVideo", "----stopPlaybackImmediately----");
         currentVideo = null;
         if (null != playingItemView) {
             playingItemView.setClickable(true);

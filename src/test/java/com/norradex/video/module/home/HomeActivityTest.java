@@ -1,0 +1,201 @@
+package com.norradex.video.module.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norradex.TestSupport;
+import com.norradex.base.common.videoplayer.VideoPlayerView;
+import com.norradex.base.ui.widget.FunRefreshLayout;
+import com.norradex.business.core.db.LocalDataStore;
+import com.norradex.stub.server.StubServer;
+import com.norradex.video.lib.R;
+import com.norradex.video.module.detail.activity.VideoDetailActivity;
+import com.norradex.video.module.home.fragment.FavoriteFragment;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The home screen as a user starts it: the feed and the favourites tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private HomeActivity activity;
+    private RecyclerView feed;
+
+    @Before
+    public void start() throws Exception {
+        StubServer.start();
+        TestSupport.registerVideos();
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        feed = activity.findViewById(R.id.fun_recycleView);
+        TestSupport.await(() -> feed.getAdapter().getItemCount() > 0);
+    }
+
+    private String title(RecyclerView list, int position) {
+        return ((TextView) TestSupport.row(list, position).findViewById(R.id.tv_video_title)).getText().toString();
+    }
+
+    @Test
+    public void feedShowsPagesWithAdsLoadsMoreAndRefreshes() {
+        // 10 videos of page 1 with ads at 2, 7 and 12
+        assertEquals(13, feed.getAdapter().getItemCount());
+        assertEquals("城市清晨", title(feed, 0));
+        for (int ad : new int[]{2, 7, 12}) {
+            assertEquals(1, feed.getAdapter().getItemViewType(ad));
+        }
+        FunRefreshLayout refresh = activity.findViewById(R.id.fun_refreshLayout);
+        refresh.autoLoadMore();
+        TestSupport.await(() -> feed.getAdapter().getItemCount() == 26);
+        assertEquals("草原牧歌", title(feed, 13));
+        TestSupport.await(() -> refresh.getState() == RefreshState.None);
+        assertTrue(refresh.autoRefresh());
+        TestSupport.await(() -> feed.getAdapter().getItemCount() == 32);
+        assertEquals("花市一角", title(feed, 0));
+        assertEquals(1, feed.getAdapter().getItemViewType(2));
+    }
+
+    private View view(RecyclerView list, int position, int id) {
+        return TestSupport.row(list, position).findViewById(id);
+    }
+
+    @Test
+    public void tappedVideoPlaysInTheFloatingPlayerAndStopsWhenScrolledAway() {
+        View floatContainer = activity.findViewById(R.id.layout_float_video_container);
+        VideoPlayerView player = activity.findViewById(R.id.video_player_view);
+        view(feed, 0, R.id.rl_playContainer).performClick();
+        TestSupport.await(() -> player.isPlaying() && ((ViewGroup) floatContainer).getChildCount() > 4);
+        assertEquals(View.VISIBLE, floatContainer.getVisibility());
+        // the controller's overlay over the player, with the video's title
+        View overlay = ((ViewGroup) floatContainer).getChildAt(((ViewGroup) floatContainer).getChildCount() - 1);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertTrue(LocalDataStore.getInstance().getHistoryVideos().get(0).contains("城市清晨"));
+
+        feed.scrollBy(0, 5000);
+        assertEquals(View.INVISIBLE, floatContainer.getVisibility());
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void favouriteTogglesAndReachesTheFavouritesTab() {
+        View favorite = view(feed, 1, R.id.iv_favorite);
+        favorite.performClick();
+        assertTrue(LocalDataStore.getInstance().isFavorite(2));
+        activity.findViewById(R.id.tab_favorite).performClick();
+        RecyclerView favorites = favoritesList();
+        assertEquals(1, favorites.getAdapter().getItemCount());
+        assertEquals("山间小路", title(favorites, 0));
+
+        favorite.performClick();
+        assertFalse(LocalDataStore.getInstance().isFavorite(2));
+        assertEquals(0, favorites.getAdapter().getItemCount());
+    }
+
+    private RecyclerView favoritesList() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FavoriteFragment) {
+                return f.getView().findViewById(R.id.fun_recycleView);
+            }
+        }
+        throw new AssertionError("no favourites tab");
+    }
+
+    @Test
+    public void shareDialogSharesToAnInstalledClientOnly() {
+        view(feed, 0, R.id.iv_share).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.ly_shared_wechat).performClick();
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        dialog.findViewById(R.id.ly_shared_qq).performClick();
+        assertFalse(dialog.isShowing());
+        Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", shared.getPackage());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share/1"));
+    }
+
+    @Test
+    public void closedAdLosesItsRow() {
+        View ad = view(feed, 2, R.id.express_ad_container);
+        ((ViewGroup) ((ViewGroup) ad).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(12, feed.getAdapter().getItemCount());
+        assertEquals(0, feed.getAdapter().getItemViewType(2));
+        assertEquals(1, feed.getAdapter().getItemViewType(6));
+    }
+
+    @Test
+    public void bottomBarOpensTheDetail() {
+        view(feed, 3, R.id.rl_bottom).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3, intent.getIntExtra("video_id", 0));
+        assertEquals(0, intent.getIntExtra("progress", -1));
+    }
+
+    @Test
+    public void playFailsWithAToastWhenTheServerIsGone() throws Exception {
+        StubServer.stop();
+        try {
+            view(feed, 0, R.id.rl_playContainer).performClick();
+            TestSupport.await(() -> "获取播放地址失败！".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.INVISIBLE, activity.findViewById(R.id.layout_float_video_container).getVisibility());
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void favouritesTabPlaysSharesOpensDetailAndUnfavourites() {
+        view(feed, 0, R.id.iv_favorite).performClick();
+        view(feed, 1, R.id.iv_favorite).performClick();
+        activity.findViewById(R.id.tab_favorite).performClick();
+        RecyclerView favorites = favoritesList();
+        assertEquals("山间小路", title(favorites, 0));
+        assertEquals("城市清晨", title(favorites, 1));
+
+        ViewGroup root = (ViewGroup) favorites.getParent();
+        VideoPlayerView player = root.findViewById(R.id.video_player_view);
+        view(favorites, 1, R.id.rl_playContainer).performClick();
+        TestSupport.await(player::isPlaying);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.layout_float_video_container).getVisibility());
+
+        view(favorites, 0, R.id.iv_share).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_canal).performClick();
+        assertFalse(dialog.isShowing());
+
+        view(favorites, 0, R.id.rl_bottom).performClick();
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("video_id", 0));
+
+        view(favorites, 0, R.id.iv_favorite).performClick();
+        assertFalse(LocalDataStore.getInstance().isFavorite(2));
+        assertEquals(1, favorites.getAdapter().getItemCount());
+        assertEquals("城市清晨", title(favorites, 0));
+    }
+}
