@@ -10,14 +10,15 @@ import com.norradex.base.ui.activity.BaseActivity;
 import com.norradex.business.common.model.CategoryInfo;
 import com.norradex.video.lib.R;
 import com.norradex.video.module.home.fragment.FavoriteFragment;
+import com.norradex.video.module.home.fragment.MoreFragment;
 import com.norradex.video.module.home.videolist.VideoListFragment;
 
 /**
- * The app's launcher: the feed and the favourites, switched by the tabs at the bottom.
+ * The app's launcher: the feed, the favourites and More, switched by the tabs at the bottom.
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
-    private final int[] tabIds = {R.id.tab_home, R.id.tab_favorite};
+    private final int[] tabIds = {R.id.tab_home, R.id.tab_favorite, R.id.tab_more};
     private final Fragment[] fragments = new Fragment[tabIds.length];
 
     @Override
@@ -61,6 +62,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (index == 0) {
             return VideoListFragment.newInstance(new CategoryInfo(1, "推荐"), true);
         }
-        return FavoriteFragment.newInstance();
+        return index == 1 ? FavoriteFragment.newInstance() : MoreFragment.newInstance();
     }
 }

@@ -108,8 +108,8 @@ public class UserCenterActivity extends BaseActivity {
         }
         if (!TextUtils.isEmpty(avatarUrl) ) {
             Glide.with(this).load(avatarUrl)
-                    .a(R.mipmap.icon_user_default)
-                    .a().a(new CircleTransform(this)).into(avatarView);
+                    .placeholder(R.mipmap.icon_user_default)
+                    .crossFade().transform(new CircleTransform(this)).into(avatarView);
         }
 
         phoneView = findViewById(R.id.tv_phone);
@@ -205,7 +205,7 @@ public class UserCenterActivity extends BaseActivity {
                             String imagePath = BitmapUtils.saveBitmap(bitmap);// 保存压缩图片并返回保存的路径
                             // The preview is set from the saved file right away, before the upload
                             // answers.
-                            Glide.with(this).load(imagePath).a().a(R.mipmap.icon_user_default).a(new CircleTransform(this)).into(avatarView);
+                            Glide.with(this).load(imagePath).crossFade().placeholder(R.mipmap.icon_user_default).transform(new CircleTransform(this)).into(avatarView);
                             uploadAvatar(imagePath);
                         }
 

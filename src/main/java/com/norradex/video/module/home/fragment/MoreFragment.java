@@ -9,7 +9,7 @@ import com.norradex.base.util.ScreenUtils;
 import com.norradex.base.common.IntentType;
 import com.norradex.base.common.SpaceItemDecoration;
 import com.norradex.base.common.upgrade.UpgradeHelper;
-import com.norradex.base.ui.adapter.BaseRecyclerAdapter;
+import com.norradex.base.ui.adapter.listener.ItemListener;
 import com.norradex.base.ui.fragment.BaseFragment;
 import com.norradex.base.ui.widget.FunRecycleView;
 import com.norradex.base.ui.widget.TitleBar;
@@ -82,7 +82,7 @@ public class MoreFragment extends BaseFragment {
         recyclerView.addItemDecoration(spaceItemDecoration);
         recyclerView.setAdapter(adapter);
 
-        adapter.setItemListener(new BaseRecyclerAdapter.ItemListener() {
+        adapter.setItemListener(new ItemListener() {
             @Override
             public void onItemClick(View view, int position) {
                 MoreBean moreBean = moreItems.get(position);
