@@ -17,7 +17,6 @@ public class VideoPlayerView extends SurfaceView implements SurfaceHolder.Callba
     private MediaPlayer mediaPlayer;
     private MediaPlayerListener listener;
     private boolean prepared;
-    private boolean smallScreen;
     private int bufferPercentage;
 
     public VideoPlayerView(Context context, AttributeSet attrs) {
@@ -25,8 +24,11 @@ public class VideoPlayerView extends SurfaceView implements SurfaceHolder.Callba
         getHolder().addCallback(this);
     }
 
+    /**
+     * A small player floats over other content, so its surface goes above the window's.
+     */
     public void setIsSmallScreen(boolean smallScreen) {
-        this.smallScreen = smallScreen;
+        setZOrderMediaOverlay(smallScreen);
     }
 
     public void setMediaPlayerListener(MediaPlayerListener listener) {

@@ -10,11 +10,8 @@ import java.io.Serializable;
 @Keep
 public class CategoryInfo implements Serializable {
 
-    private int category_id;
-    private String name;
-
-    public CategoryInfo() {
-    }
+    private final int category_id;
+    private final String name;
 
     public CategoryInfo(int category_id, String name) {
         this.category_id = category_id;
@@ -25,15 +22,7 @@ public class CategoryInfo implements Serializable {
         return category_id;
     }
 
-    public void setCategory_id(int category_id) {
-        this.category_id = category_id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }
