@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norradex.TestSupport;
@@ -24,6 +26,8 @@ import com.norradex.video.lib.R;
 import com.norradex.video.module.detail.activity.VideoDetailActivity;
 import com.norradex.video.module.home.fragment.FavoriteFragment;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,10 +94,27 @@ public class HomeActivityTest {
         View overlay = ((ViewGroup) floatContainer).getChildAt(((ViewGroup) floatContainer).getChildCount() - 1);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertTrue(LocalDataStore.getInstance().getHistoryVideos().get(0).contains("城市清晨"));
+        ProgressBar progress = activity.findViewById(R.id.video_progress_bar);
+        TestSupport.await(() -> progress.getProgress() > 0);
+
+        control(overlay, "play_pause").performClick();
+        assertFalse(player.isPlaying());
+        control(overlay, "play_pause").performClick();
+        assertTrue(player.isPlaying());
+        control(overlay, "full_screen").performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        control(overlay, "full_screen").performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 
         feed.scrollBy(0, 5000);
         assertEquals(View.INVISIBLE, floatContainer.getVisibility());
         assertFalse(player.isPlaying());
+    }
+
+    private static View control(View overlay, String name) {
+        ArrayList<View> found = new ArrayList<>();
+        overlay.findViewsWithText(found, name, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
     }
 
     @Test
