@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -24,6 +25,9 @@ import com.norradex.stub.server.StubServer;
 import com.norradex.video.lib.R;
 import com.norradex.video.module.detail.activity.VideoDetailActivity;
 import com.norradex.video.module.home.fragment.FavoriteFragment;
+import com.norradex.video.module.user.NickNameModifyActivity;
+import com.norradex.video.module.user.UserCenterActivity;
+import com.norradex.video.module.user.VideoHistoryActivity;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.util.ArrayList;
@@ -38,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The home screen as a user starts it: the feed and the favourites tab.
+ * The home screen as a user starts it: the feed, the favourites tab and the entries of the bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -217,5 +221,55 @@ public class HomeActivityTest {
         assertFalse(LocalDataStore.getInstance().isFavorite(2));
         assertEquals(1, favorites.getAdapter().getItemCount());
         assertEquals("城市清晨", title(favorites, 0));
+    }
+
+    @Test
+    public void leavingATabStopsItsVideo() {
+        VideoPlayerView feedPlayer = activity.findViewById(R.id.video_player_view);
+        view(feed, 1, R.id.iv_favorite).performClick();
+        view(feed, 0, R.id.rl_playContainer).performClick();
+        TestSupport.await(feedPlayer::isPlaying);
+        activity.findViewById(R.id.tab_favorite).performClick();
+        assertFalse(feedPlayer.isPlaying());
+
+        RecyclerView favorites = favoritesList();
+        VideoPlayerView favoritePlayer = ((ViewGroup) favorites.getParent()).findViewById(R.id.video_player_view);
+        view(favorites, 0, R.id.rl_playContainer).performClick();
+        TestSupport.await(favoritePlayer::isPlaying);
+        activity.findViewById(R.id.tab_home).performClick();
+        assertFalse(favoritePlayer.isPlaying());
+        assertTrue(activity.findViewById(R.id.tab_home).isSelected());
+    }
+
+    @Test
+    public void entriesOpenTheHistoryAndTheUserCentre() {
+        for (int position : new int[]{0, 1}) {
+            view(feed, position, R.id.rl_playContainer).performClick();
+            TestSupport.await(() -> LocalDataStore.getInstance().getHistoryVideos().size() == position + 1);
+        }
+        activity.findViewById(R.id.entry_history).performClick();
+        VideoHistoryActivity history = Robolectric.buildActivity(VideoHistoryActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView played = history.findViewById(R.id.recycler_view);
+        assertEquals("山间小路", title(played, 0));
+        assertEquals("城市清晨", title(played, 1));
+
+        activity.findViewById(R.id.entry_user_center).performClick();
+        Intent[] started = new Intent[1];
+        TestSupport.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, started[0]).setup().get();
+        assertEquals("13800000000", ((TextView) center.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals(started[0].getStringExtra("nick_name"), ((TextView) center.findViewById(R.id.tv_nick_name)).getText().toString());
+        assertTrue(activity.findViewById(R.id.tab_home).isSelected());
+
+        center.findViewById(R.id.rl_nick_name).performClick();
+        NickNameModifyActivity modify = Robolectric.buildActivity(NickNameModifyActivity.class,
+                shadowOf(center).getNextStartedActivity()).setup().get();
+        ((EditText) modify.findViewById(R.id.et_nickName)).setText("首页改名");
+        ((ViewGroup) modify.findViewById(R.id.titleBar)).getChildAt(2).performClick();
+        TestSupport.await(modify::isFinishing);
+        activity.findViewById(R.id.entry_user_center).performClick();
+        TestSupport.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals("首页改名", started[0].getStringExtra("nick_name"));
     }
 }
