@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -21,7 +22,7 @@ public class ImagePicker {
      * Asks the camera for a photo written to the path; returns the photo's Uri.
      */
     public static Uri takePhoto(Activity activity, String path) {
-        Uri uri = Uri.fromFile(new File(path));
+        Uri uri = getImageUri(activity, path);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri);
         activity.startActivityForResult(intent, REQUEST_CAMERA);
         return uri;
@@ -33,8 +34,11 @@ public class ImagePicker {
         activity.startActivityForResult(intent, REQUEST_ALBUM);
     }
 
+    /**
+     * The file's content Uri, served by the app's FileProvider.
+     */
     public static Uri getImageUri(Context context, String path) {
-        return Uri.fromFile(new File(path));
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
     }
 
     /**

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -69,13 +70,36 @@ public class UserCenterActivityTest {
         assertEquals(Intent.ACTION_PICK, album.getAction());
         shadowOf(center).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
+        Uri source = cropAndUpload();
+        assertEquals("content", source.getScheme());
+        assertTrue(source.getPath().endsWith(picked.getPath()));
+    }
+
+    /**
+     * Answers the crop that has been started with a bitmap; returns the Uri that it crops once the
+     * server holds a new avatar.
+     */
+    private Uri cropAndUpload() {
+        String before = serverUser().getAvatarUrl();
         Intent crop = shadowOf(center).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals(Uri.fromFile(picked), crop.getData());
         Bitmap cropped = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
         shadowOf(center).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         TestSupport.await(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotEquals("", serverUser().getAvatarUrl());
+        assertNotEquals(before, serverUser().getAvatarUrl());
+        return crop.getData();
+    }
+
+    @Test
+    public void uploadsAnAvatarFromTheCamera() {
+        center.findViewById(R.id.rl_avator).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(center).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        shadowOf(center).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(output, cropAndUpload());
     }
 
     @Test
