@@ -28,7 +28,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private final int[] tabIds = {R.id.tab_home, R.id.tab_favorite, R.id.tab_more};
     private final Fragment[] fragments = new Fragment[tabIds.length];
-    private int currentTab = -1;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -68,14 +67,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     transaction.show(fragments[i]);
                 }
             } else if (fragments[i] != null) {
-                if (i == currentTab) {
+                if (!fragments[i].isHidden()) {
                     stopPlayback(fragments[i]);
                 }
                 transaction.hide(fragments[i]);
             }
         }
         transaction.commitNow();
-        currentTab = index;
     }
 
     private void stopPlayback(Fragment fragment) {
