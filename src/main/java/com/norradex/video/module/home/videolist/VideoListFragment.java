@@ -652,6 +652,9 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
            if (videoInfoList.size() <= 0) {
                loadingStateView.setState(LoadingState.NO_DATA, "");
                loadingStateView.setVisibility(View.VISIBLE);
+               this.loadingMore = false;
+               refreshLayout.finishRefresh(true);
+               refreshLayout.finishLoadMore(true);
                return;
            } else {
                loadingStateView.setState(LoadingState.SUCCESS, "");
