@@ -40,7 +40,7 @@ public class AvatarInterceptor extends JHttpLoggingInterceptor {
                 return super.intercept(chain);
             }
 
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
             return super.intercept(chain);
         }
     }

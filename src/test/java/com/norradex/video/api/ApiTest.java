@@ -3,15 +3,19 @@ package com.norradex.video.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.norradex.TestSupport;
+import com.norradex.base.AppUtils;
 import com.norradex.base.util.UrlDecoder;
+import com.norradex.business.R;
 import com.norradex.business.common.api.PlayApi;
 import com.norradex.business.core.http.HttpCallback;
 import com.norradex.business.core.http.exception.ApiException;
 import com.norradex.business.core.http.exception.ApiExceptionUtils;
 import com.norradex.business.core.http.response.BaseResponse;
 import com.norradex.stub.server.StubServer;
+import com.norradex.video.interceptor.AvatarInterceptor;
 import com.norradex.video.model.MoreBean;
 import com.norradex.video.model.UserInfoList;
 import com.norradex.video.model.VideoDetail;
@@ -24,10 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.Consumer;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * The API classes against the stub server.
@@ -112,6 +120,26 @@ public class ApiTest {
 
         VideoList rel = ApiTest.<VideoList>request(api::loadRelVideos).getData();
         assertEquals(3, rel.getList().size());
+    }
+
+    @Test
+    public void aRequestThatFailsIsSentOnce() {
+        int[] sent = {0};
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new AvatarInterceptor())
+                .addInterceptor(chain -> {
+                    sent[0]++;
+                    throw new IOException("connection reset");
+                }).build();
+        String base = AppUtils.getAppContext().getString(R.string.api_base_url);
+        for (String path : new String[]{"v1/user?act=avatar", "v1/init?act=aboutus"}) {
+            sent[0] = 0;
+            try {
+                client.newCall(new Request.Builder().url(base + path).build()).execute();
+                fail("no failure");
+            } catch (IOException expected) {
+                assertEquals(1, sent[0]);
+            }
+        }
     }
 
     @Test

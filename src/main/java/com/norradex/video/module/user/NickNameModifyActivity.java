@@ -57,10 +57,9 @@ public class NickNameModifyActivity extends BaseActivity {
                     if (nickName.equals(originalNickName)) {
                         finish();
                     } else {
-                        // The limit counts encoded bytes in the platform default charset, not
-                        // characters. With UTF-8, "abcd" is 4 bytes and passes, while two Chinese
-                        // characters make 6 bytes.
-                        int length = nickName.getBytes(Charset.defaultCharset()).length;
+                        // The limit counts GBK bytes, not characters: "abcd" is 4 bytes and
+                        // passes, and each Chinese character counts 2, as the message says.
+                        int length = nickName.getBytes(Charset.forName("GBK")).length;
                         if (length >= 4 && length <= 20) {
                             // 当字符串长度>=4 小于等于20时
                             UserApi userApi = new UserApi();

@@ -19,10 +19,13 @@ import com.norradex.base.common.videoplayer.VideoPlayerView;
 import com.norradex.business.core.db.LocalDataStore;
 import com.norradex.stub.server.StubServer;
 import com.norradex.video.lib.R;
+import com.norradex.video.model.AdDetailItem;
 import com.norradex.video.module.detail.activity.VideoDetailActivity;
+import com.norradex.video.module.detail.adapter.VideoDetailAdapter;
 import com.norradex.video.module.home.HomeActivity;
 import com.norradex.video.module.home.fragment.FavoriteFragment;
 import com.norradex.video.navigation.VideoDetailLauncher;
+import com.qq.e.ads.nativ.NativeExpressADView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /**
  * The detail screen, started with the intent that VideoDetailLauncher builds.
@@ -78,6 +83,7 @@ public class VideoDetailActivityTest {
         assertEquals(1, related.getAdapter().getItemViewType(7));
         assertEquals("来源：视频源2    137次播放",
                 ((TextView) TestSupport.row(related, 0).findViewById(R.id.tv_video_source_play_time)).getText().toString());
+        assertEquals("02:07", ((TextView) TestSupport.row(related, 0).findViewById(R.id.tv_video_duration)).getText().toString());
         assertTrue(player.getCurrentPosition() >= 5000);
         assertTrue(LocalDataStore.getInstance().getHistoryVideos().get(0).contains("海边日落"));
 
@@ -85,6 +91,34 @@ public class VideoDetailActivityTest {
         ad.getChildAt(1).performClick();
         assertEquals(11, related.getAdapter().getItemCount());
         assertEquals(0, related.getAdapter().getItemViewType(7));
+    }
+
+    private static NativeExpressADView adAt(RecyclerView list, int position) {
+        return (NativeExpressADView) ((ViewGroup) TestSupport.row(list, position).findViewById(R.id.express_ad_container)).getChildAt(0);
+    }
+
+    @Test
+    public void removingAnAdRebindsTheAdOnTheLastRow() {
+        VideoDetailActivity detail = open(3, 0);
+        RecyclerView related = detail.findViewById(R.id.recycler_view);
+        TestSupport.await(() -> related.getAdapter().getItemCount() > 0);
+        // ad, video, ad: when the first ad goes, the one on the last row moves up and is closed next
+        ArrayList<AdDetailItem> items = new ArrayList<>();
+        for (NativeExpressADView view : new NativeExpressADView[]{adAt(related, 2), null, adAt(related, 7)}) {
+            AdDetailItem item = new AdDetailItem();
+            item.setType(view == null ? 0 : 1);
+            item.setAdView(view);
+            items.add(item);
+        }
+        VideoDetailAdapter adapter = new VideoDetailAdapter(detail, items);
+        related.setAdapter(adapter);
+        TestSupport.row(related, 2);
+        adapter.removeAd(items.get(0).getAdView());
+        NativeExpressADView last = items.get(1).getAdView();
+        TestSupport.row(related, 1);
+        adapter.removeAd(last);
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(0, adapter.getItemViewType(0));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +21,9 @@ import android.widget.TextView;
 
 import com.norradex.TestSupport;
 import com.norradex.base.common.videoplayer.VideoPlayerView;
+import com.norradex.base.util.ScreenUtils;
 import com.norradex.base.ui.widget.FunRefreshLayout;
+import com.norradex.business.common.model.CategoryInfo;
 import com.norradex.business.core.db.LocalDataStore;
 import com.norradex.stub.server.StubServer;
 import com.norradex.video.lib.R;
@@ -27,6 +31,7 @@ import com.norradex.video.module.detail.activity.VideoDetailActivity;
 import com.norradex.video.module.home.fragment.FavoriteFragment;
 import com.norradex.video.module.user.NickNameModifyActivity;
 import com.norradex.video.module.user.UserCenterActivity;
+import com.norradex.video.module.home.videolist.VideoListFragment;
 import com.norradex.video.module.user.VideoHistoryActivity;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -38,8 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The home screen as a user starts it: the feed, the favourites tab and the entries of the bar.
@@ -47,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity activity;
     private RecyclerView feed;
 
@@ -54,7 +63,8 @@ public class HomeActivityTest {
     public void start() throws Exception {
         StubServer.start();
         TestSupport.registerVideos();
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
         feed = activity.findViewById(R.id.fun_recycleView);
         TestSupport.await(() -> feed.getAdapter().getItemCount() > 0);
     }
@@ -115,9 +125,85 @@ public class HomeActivityTest {
     }
 
     private static View control(View overlay, String name) {
+        return controls(overlay, name).get(0);
+    }
+
+    private static ArrayList<View> controls(View overlay, String name) {
         ArrayList<View> found = new ArrayList<>();
         overlay.findViewsWithText(found, name, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return found.get(0);
+        return found;
+    }
+
+    private void rotate(int orientation) {
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.orientation = orientation;
+        controller.configurationChange(config);
+    }
+
+    @Test
+    public void anotherFeedClosingLeavesThePlayingFeedItsController() {
+        ViewGroup container = activity.findViewById(R.id.layout_float_video_container);
+        view(feed, 0, R.id.rl_playContainer).performClick();
+        TestSupport.await(() -> !controls(container, "full_screen").isEmpty());
+        Fragment other = VideoListFragment.newInstance(new CategoryInfo(2, ""), true);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.home_container, other).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(other).commitNow();
+        control(container, "full_screen").performClick();
+        rotate(Configuration.ORIENTATION_LANDSCAPE);
+        assertEquals(ScreenUtils.getScreenY(), container.getLayoutParams().height);
+    }
+
+    @Test
+    public void playingFavouriteKeepsItsControlsInFullScreen() {
+        view(feed, 0, R.id.iv_favorite).performClick();
+        activity.findViewById(R.id.tab_favorite).performClick();
+        RecyclerView favorites = favoritesList();
+        ViewGroup container = ((ViewGroup) favorites.getParent()).findViewById(R.id.layout_float_video_container);
+        view(favorites, 0, R.id.rl_playContainer).performClick();
+        TestSupport.await(() -> !controls(container, "full_screen").isEmpty());
+        control(container, "full_screen").performClick();
+        rotate(Configuration.ORIENTATION_LANDSCAPE);
+        container.findViewById(R.id.video_player_view).performClick();
+        control(container, "full_screen").performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    /**
+     * The first row's video still loads when a tap on the second row fails; it gets its controls.
+     * The restarted server has a new key, so this runs once a test.
+     */
+    private void failedTapWhileAVideoLoads(RecyclerView list, ViewGroup container) throws Exception {
+        for (int id = 1; id <= 2; id++) {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
+            info.scheduleInfoAtOffset(3000, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8866/media/" + id + ".mp4"), info);
+        }
+        VideoPlayerView player = container.findViewById(R.id.video_player_view);
+        view(list, 0, R.id.rl_playContainer).performClick();
+        TestSupport.await(player::isPlaying);
+        StubServer.stop();
+        try {
+            view(list, 1, R.id.rl_playContainer).performClick();
+            TestSupport.await(() -> "获取播放地址失败！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.start();
+        }
+        TestSupport.await(() -> !controls(container, "full_screen").isEmpty());
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void aFailedTapLeavesTheLoadingFeedVideoPlaying() throws Exception {
+        failedTapWhileAVideoLoads(feed, activity.findViewById(R.id.layout_float_video_container));
+    }
+
+    @Test
+    public void aFailedTapLeavesTheLoadingFavouritePlaying() throws Exception {
+        view(feed, 0, R.id.iv_favorite).performClick();
+        view(feed, 1, R.id.iv_favorite).performClick();
+        activity.findViewById(R.id.tab_favorite).performClick();
+        RecyclerView favorites = favoritesList();
+        failedTapWhileAVideoLoads(favorites, ((ViewGroup) favorites.getParent()).findViewById(R.id.layout_float_video_container));
     }
 
     @Test
@@ -174,11 +260,19 @@ public class HomeActivityTest {
 
     @Test
     public void bottomBarOpensTheDetail() {
-        view(feed, 3, R.id.rl_bottom).performClick();
+        VideoPlayerView player = activity.findViewById(R.id.video_player_view);
+        view(feed, 0, R.id.rl_playContainer).performClick();
+        TestSupport.await(() -> player.getCurrentPosition() > 0);
+        // another row's detail starts at 0, the playing row's where its video is
+        view(feed, 1, R.id.rl_bottom).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(3, intent.getIntExtra("video_id", 0));
+        assertEquals(2, intent.getIntExtra("video_id", 0));
         assertEquals(0, intent.getIntExtra("progress", -1));
+        view(feed, 0, R.id.rl_playContainer).performClick();
+        TestSupport.await(() -> player.getCurrentPosition() > 0);
+        view(feed, 0, R.id.rl_bottom).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getIntExtra("progress", 0) > 0);
     }
 
     @Test
@@ -205,7 +299,7 @@ public class HomeActivityTest {
         ViewGroup root = (ViewGroup) favorites.getParent();
         VideoPlayerView player = root.findViewById(R.id.video_player_view);
         view(favorites, 1, R.id.rl_playContainer).performClick();
-        TestSupport.await(player::isPlaying);
+        TestSupport.await(() -> player.getCurrentPosition() > 0);
         assertEquals(View.VISIBLE, root.findViewById(R.id.layout_float_video_container).getVisibility());
 
         view(favorites, 0, R.id.iv_share).performClick();
@@ -215,7 +309,9 @@ public class HomeActivityTest {
         assertFalse(dialog.isShowing());
 
         view(favorites, 0, R.id.rl_bottom).performClick();
-        assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("video_id", 0));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(2, detail.getIntExtra("video_id", 0));
+        assertEquals(0, detail.getIntExtra("progress", -1));
 
         view(favorites, 0, R.id.iv_favorite).performClick();
         assertFalse(LocalDataStore.getInstance().isFavorite(2));

@@ -259,6 +259,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 if (startProgress > 0) {
                     Logger.debug("VideoDetail", "-onPrepared- currentProgress:" + startProgress);
                     videoPlayerView.seekTo(startProgress);
+                    // Only the first prepare continues from the given position.
+                    startProgress = 0;
                 }
                 videoPlayerView.start();
                 // 播放开始后隐藏遮罩
@@ -293,11 +295,11 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     progressBar.setVisibility(View.VISIBLE);
                     handler.post(progressUpdater);
                     loadingProgress.setVisibility(View.GONE);
-                    // A new controller is built on every rendering start. This reads
-                    // currentVideoInfo, so it must not have been cleared by showPlayUrlError.
+                    // A new controller is built on every rendering start. Its title stays empty when
+                    // showPlayUrlError has cleared currentVideoInfo meanwhile.
                     initPlayerController();
                     playerController.show();
-                    playerController.setTitle(currentVideoInfo.getTitle());
+                    playerController.setTitle(currentVideoInfo == null ? null : currentVideoInfo.getTitle());
                 } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     loadingProgress.setVisibility(View.VISIBLE);
                 } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
@@ -403,7 +405,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         }
         playerController = new PlayerController
                 .PlayerBuilder(this, playerControlListener)
-                .setTitle(currentVideoInfo.getTitle())
+                .setTitle(currentVideoInfo == null ? null : currentVideoInfo.getTitle())
                 .setPlayerView(videoPlayerView)
                 .setFullScreenEnabled(true)
                 .setPlayEnabled(true)

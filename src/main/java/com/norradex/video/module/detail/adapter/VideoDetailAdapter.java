@@ -43,7 +43,7 @@ public class VideoDetailAdapter extends BaseRecyclerAdapter<AdDetailItem> {
         // The rows are rebound after removal so the positions recorded in adPositions are
         // refreshed.
         notifyItemRemoved(position);
-        notifyItemRangeChanged(0, dataList.size() - 1);
+        notifyItemRangeChanged(0, dataList.size());
     }
 
     @Override
@@ -91,11 +91,12 @@ public class VideoDetailAdapter extends BaseRecyclerAdapter<AdDetailItem> {
             }
         } else {
             VideoDetailItem item = dataList.get(position);
-            // Only the visibility follows whether a duration exists.
+            // The duration is shown when one exists.
             if (TextUtils.isEmpty(item.getVideoDuration())) {
                 holder.durationView.setVisibility(View.GONE);
             } else {
                 holder.durationView.setVisibility(View.VISIBLE);
+                holder.durationView.setText(item.getVideoDuration());
             }
             Glide.with(activity)
                     .load(item.getImage())

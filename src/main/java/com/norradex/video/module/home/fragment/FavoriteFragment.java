@@ -66,7 +66,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
     private ShareDialog shareDialog;
 
     private volatile VideoInfo currentVideo = null;
-    private static PlayerController floatPlayer;
+    private PlayerController floatPlayer;
     private View currentPlayArea;
     private float scrollOffset;
 
@@ -297,8 +297,8 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                // The controller is built only once frames render, and needs currentVideo to be
-                // non-null here for its title.
+                // The controller is built only once frames render. Its title stays empty when
+                // showPlayUrlError has cleared currentVideo meanwhile.
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     progressBar.setVisibility(View.VISIBLE);
                     handler.post(progressUpdater);
@@ -307,7 +307,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
                     playMask.setVisibility(View.GONE);
                     initFloatPlayer();
                     floatPlayer.show();
-                    floatPlayer.setTitle(currentVideo.getTitle());
+                    floatPlayer.setTitle(currentVideo == null ? null : currentVideo.getTitle());
                 } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     loadingProgress.setVisibility(View.VISIBLE);
                 } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
@@ -331,14 +331,13 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initFloatPlayer() {
-        // floatPlayer is static, so the previous controller is released before a new one attaches
-        // to floatContainer.
+        // The previous controller is released before a new one attaches to floatContainer.
         if (floatPlayer != null) {
             floatPlayer.release();
             floatPlayer = null;
         }
         floatPlayer = new PlayerController.PlayerBuilder(getActivity(), playerControl)
-                .setTitle(currentVideo.getTitle())
+                .setTitle(currentVideo == null ? null : currentVideo.getTitle())
                 .setPlayerView(videoPlayer)
                 .setFullScreenEnabled(true)
                 .setPlayEnabled(true)
@@ -379,9 +378,9 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
         }
 
         ViewGroup.LayoutParams params = floatContainer.getLayoutParams();
-        // The controller is released on every orientation change. The next rendering start builds
-        // a new one.
-        floatPlayer.release();
+        // The controller is hidden on every orientation change; a tap on the player shows it at the
+        // new size.
+        floatPlayer.hide();
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏
             params.height = (int) getResources().getDimension(R.dimen.video_height);
@@ -425,7 +424,6 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
         if (videoPlayer != null) {
             videoPlayer.release();
         }
-        // Cleared because the field is static and would otherwise outlive this fragment.
         floatPlayer = null;
     }
 
@@ -446,9 +444,10 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
         } else if (viewId == R.id.iv_favorite) {
             toggleFavorite(videoInfo, view);
         } else if (viewId == R.id.rl_bottom) {
-            // The position is read before stopPlayback releases the player, so the detail screen
-            // can resume from it.
-            VideoDetailLauncher.startVideoDetail(getActivity(), videoInfo.getId(), playerControl.getCurrentPosition());
+            // The playing item's position is read before stopPlayback releases the player, so the
+            // detail screen can resume from it; another item's detail starts at 0.
+            VideoDetailLauncher.startVideoDetail(getActivity(), videoInfo.getId(),
+                    currentVideo != null && currentVideo.getId() == videoInfo.getId() ? playerControl.getCurrentPosition() : 0);
             stopPlayback();
         }
     }

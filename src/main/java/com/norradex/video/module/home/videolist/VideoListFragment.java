@@ -79,10 +79,10 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
     private LinearLayoutManager layoutManager;
 
     /**
-     * Static, so it is shared by every instance. initPlayer replaces it on each rendering start
-     * and onDestroy clears it.
+     * This instance's controller. initPlayer replaces it on each rendering start and onDestroy
+     * clears it.
      */
-    private static PlayerController sPlayerController;
+    private PlayerController sPlayerController;
     private RelativeLayout floatContainer;
     private VideoPlayerView videoPlayer;
 
@@ -374,10 +374,10 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                     loadingIndicator.setVisibility(View.GONE);
                     maskImage.setVisibility(View.GONE);
                     // The controller is rebuilt on every rendering start and takes the title from
-                    // currentVideo, so currentVideo must still be set at this point.
+                    // currentVideo, left empty when showPlayUrlError has cleared it meanwhile.
                     initPlayer();
                     sPlayerController.show();
-                    sPlayerController.setTitle(currentVideo.getTitle());
+                    sPlayerController.setTitle(currentVideo == null ? null : currentVideo.getTitle());
                 } else if (MediaPlayer.MEDIA_INFO_BUFFERING_START == what) {
                     loadingIndicator.setVisibility(View.VISIBLE);
                 } else if (MediaPlayer.MEDIA_INFO_BUFFERING_END == what) {
@@ -404,8 +404,8 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * The static field may still hold a controller from an earlier video or instance, so that one
-     * is hidden before it is replaced.
+     * The field may still hold a controller from an earlier video, so that one is hidden before it
+     * is replaced.
      */
     private void initPlayer() {
         if (sPlayerController != null) {
@@ -413,7 +413,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
             sPlayerController = null;
         }
         sPlayerController = new PlayerController.PlayerBuilder(getActivity(), playerCallback)
-                .setTitle(currentVideo.getTitle())
+                .setTitle(currentVideo == null ? null : currentVideo.getTitle())
                 .setPlayerView(videoPlayer)
                 .setFullScreenEnabled(true)
                 .setPlayEnabled(true)
@@ -477,8 +477,6 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         if (videoPlayer != null) {
             videoPlayer.release();
         }
-        // The static field is cleared so a later instance does not reuse a controller built for
-        // this one.
         sPlayerController = null;
     }
 
@@ -573,9 +571,10 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         } else if (id == R.id.iv_favorite) {
             onFavoriteClick(videoInfo, v);
         } else if (id == R.id.rl_bottom) {
-            // The position is read before stopPlayback releases the player, so the detail screen
-            // can continue from the same point.
-            VideoDetailLauncher.startVideoDetail(getActivity(), videoInfo.getId(), playerCallback.getCurrentPosition());
+            // The playing item's position is read before stopPlayback releases the player, so the
+            // detail screen can continue from the same point; another item's starts at 0.
+            VideoDetailLauncher.startVideoDetail(getActivity(), videoInfo.getId(),
+                    currentVideo != null && currentVideo.getId() == videoInfo.getId() ? playerCallback.getCurrentPosition() : 0);
             stopPlayback();
         }
     }
@@ -936,7 +935,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                     items.add(7, ad);
                     advanceAdIndex();
                     if (items.size() >= 12) {
-                        nativeExpressADView = adList.get(adIndex++);
+                        nativeExpressADView = adList.get(adIndex);
                         ad = createAdItem(nativeExpressADView);
                         items.add(12, ad);
                         advanceAdIndex();
