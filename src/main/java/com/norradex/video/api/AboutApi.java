@@ -29,11 +29,11 @@ public class AboutApi {
      * The version is always sent as 1, and the device id is fetched again on every call rather
      * than cached here.
      */
-    public void loadAboutUs(HttpCallback<BaseResponse<List<MoreBean>>> helper) {
+    public void loadAboutUs(HttpCallback<BaseResponse<List<MoreBean>>> callback) {
         service.fetchAboutUs(1, DeviceUtils.getDeviceId())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(helper);
+                .subscribe(callback);
     }
 
     public interface AboutService {

@@ -24,11 +24,11 @@ public class DetailApi {
      * The argument order has to match fetchDetail: video id, then version (always 1), then device
      * id.
      */
-    public void loadDetail(int id, HttpCallback<BaseResponse<VideoDetail>> helper) {
+    public void loadDetail(int id, HttpCallback<BaseResponse<VideoDetail>> callback) {
         service.fetchDetail(id, 1, DeviceUtils.getDeviceId())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(helper);
+                .subscribe(callback);
     }
 
     public interface DetailService {

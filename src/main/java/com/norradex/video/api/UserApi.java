@@ -32,11 +32,11 @@ public class UserApi {
         this.service = ApiFactory.create(UserService.class);
     }
 
-    public void uploadAvatar(String filePath, HttpCallback<BaseResponse<String>> helper) {
+    public void uploadAvatar(String filePath, HttpCallback<BaseResponse<String>> callback) {
         service.uploadAvatarRequest(buildAvatarBody(filePath))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(helper);
+                .subscribe(callback);
     }
 
     /**
@@ -59,25 +59,25 @@ public class UserApi {
     /**
      * The nickname is passed as given, alongside version 1 and the device id.
      */
-    public void updateNickname(String newNickName, HttpCallback<BaseResponse<String>> helper) {
+    public void updateNickname(String newNickName, HttpCallback<BaseResponse<String>> callback) {
         service.updateNicknameRequest(1, DeviceUtils.getDeviceId(), newNickName)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(helper);
+                .subscribe(callback);
     }
 
-    public void loadUserInfo(HttpCallback<BaseResponse<UserInfoList>> helper) {
+    public void loadUserInfo(HttpCallback<BaseResponse<UserInfoList>> callback) {
         service.fetchUserInfo(1, DeviceUtils.getDeviceId())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(helper);
+                .subscribe(callback);
     }
 
-    public void loadRelVideos(HttpCallback<BaseResponse<VideoList>> helper) {
+    public void loadRelVideos(HttpCallback<BaseResponse<VideoList>> callback) {
         service.fetchRelVideos(1, DeviceUtils.getDeviceId())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(helper);
+                .subscribe(callback);
     }
 
     public interface UserService {

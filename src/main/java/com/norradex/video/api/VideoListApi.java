@@ -28,11 +28,11 @@ public class VideoListApi {
      * The caller's read page is sent under the name totalpage. The arguments must keep
      * fetchVideoList's order: page, category, total, version, device.
      */
-    public void loadVideoList(int page, int category_id, int totalPage, HttpCallback<BaseResponse<VideoList>> helper) {
+    public void loadVideoList(int page, int category_id, int totalPage, HttpCallback<BaseResponse<VideoList>> callback) {
         service.fetchVideoList(page, category_id, totalPage, 1, DeviceUtils.getDeviceId())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(helper);
+                .subscribe(callback);
     }
 
     public interface VideoListService {

@@ -18,20 +18,20 @@ import com.norradex.video.model.VideoInfo;
  * Mirrors VideoListPresenter for the detail screen. Nothing reaches the view after its lifecycle
  * is destroyed.
  */
-public class VideoDetailPresenter implements VideoDetailContract.DetailCallback {
+public class VideoDetailPresenter implements VideoDetailContract.DetailPresenter {
 
     private final DetailApi detailApi;
-    private final PlayApi repository;
+    private final PlayApi playApi;
     private ViewLifecycle lifecycle;
-    private VideoDetailContract.DetailPresenter view;
+    private VideoDetailContract.DetailView view;
 
     /**
      * Registers itself as the view's callback; bindView must be called for the destroyed check to
      * track a real view.
      */
-    public VideoDetailPresenter(VideoDetailContract.DetailPresenter view) {
+    public VideoDetailPresenter(VideoDetailContract.DetailView view) {
         this.detailApi = new DetailApi();
-        this.repository = new PlayApi();
+        this.playApi = new PlayApi();
         this.lifecycle = new ViewLifecycle();
         this.view = view;
         this.view.setBinder(this);
@@ -42,7 +42,7 @@ public class VideoDetailPresenter implements VideoDetailContract.DetailCallback 
     }
 
     @Override
-    public void onProgress(int id) {
+    public void loadDetail(int id) {
         detailApi.loadDetail(id, new HttpCallback<BaseResponse<VideoDetail>>() {
             @Override
             public void onSuccess(BaseResponse<VideoDetail> videoDetailBaseResponse) {
@@ -74,16 +74,16 @@ public class VideoDetailPresenter implements VideoDetailContract.DetailCallback 
     }
 
     @Override
-    public void onVideoClick(VideoInfo videoItem, View v) {
-        // An empty play URL or a failed call routes to onRelatedClick rather than onRelatedAction.
-        repository.getPlayUrl(videoItem.getId(), new HttpCallback<BaseResponse<String>>() {
+    public void loadPlayUrl(VideoInfo videoItem, View v) {
+        // An empty play URL or a failed call routes to onPlayUrlFailed rather than onPlayUrlLoaded.
+        playApi.getPlayUrl(videoItem.getId(), new HttpCallback<BaseResponse<String>>() {
             @Override
             public void onSuccess(BaseResponse<String> stringBaseResponse) {
                 if (!lifecycle.isDestroyed()) {
                     if (stringBaseResponse != null && !TextUtils.isEmpty(stringBaseResponse.getData())) {
-                        view.onRelatedAction(videoItem, stringBaseResponse.getData(), v);
+                        view.onPlayUrlLoaded(videoItem, stringBaseResponse.getData(), v);
                     } else {
-                        view.onRelatedClick(videoItem, v);
+                        view.onPlayUrlFailed(videoItem, v);
                     }
                 }
             }
@@ -92,27 +92,27 @@ public class VideoDetailPresenter implements VideoDetailContract.DetailCallback 
             public void onError(ApiException ex) {
                 super.onError(ex);
                 if (!lifecycle.isDestroyed()) {
-                    view.onRelatedClick(videoItem, v);
+                    view.onPlayUrlFailed(videoItem, v);
                 }
             }
         });
     }
 
     @Override
-    public void onVideoAction(VideoInfo videoItem, String playUrl, View v) {
-        repository.getPublicKey(new HttpCallback<BaseResponse<String>>() {
+    public void loadPublicKey(VideoInfo videoItem, String playUrl, View v) {
+        playApi.getPublicKey(new HttpCallback<BaseResponse<String>>() {
             @Override
             public void onSuccess(BaseResponse<String> stringBaseResponse) {
                 if (!lifecycle.isDestroyed()) {
                     if (stringBaseResponse != null && !TextUtils.isEmpty(stringBaseResponse.getData())) {
                         String publicKey = stringBaseResponse.getData();
                         // The key is stored before the view decodes with it. Only a non-empty
-                        // key is saved; otherwise onRelatedReport runs and the stored key is left
-                        // as it was.
+                        // key is saved; otherwise onPublicKeyFailed runs and the stored key is
+                        // left as it was.
                         AppConfig.savePublicKey(publicKey);
-                        view.onRelatedShare(videoItem, publicKey, playUrl, v);
+                        view.onPublicKeyLoaded(videoItem, publicKey, playUrl, v);
                     } else {
-                        view.onRelatedReport(videoItem, playUrl, v);
+                        view.onPublicKeyFailed(videoItem, playUrl, v);
                     }
                 }
             }
@@ -121,7 +121,7 @@ public class VideoDetailPresenter implements VideoDetailContract.DetailCallback 
             public void onError(ApiException ex) {
                 super.onError(ex);
                 if (!lifecycle.isDestroyed()) {
-                    view.onRelatedReport(videoItem, playUrl, v);
+                    view.onPublicKeyFailed(videoItem, playUrl, v);
                 }
             }
         });

@@ -20,21 +20,21 @@ import java.util.ArrayList;
  * Every callback ignores results once the bound view's lifecycle is destroyed, so late responses
  * never reach a torn-down view.
  */
-public class VideoListPresenter implements VideoListContract.ListCallback {
+public class VideoListPresenter implements VideoListContract.ListPresenter {
 
     private VideoListApi videoApi;
-    private PlayApi repository;
+    private PlayApi playApi;
     private ViewLifecycle lifecycle;
-    private VideoListContract.ListPresenter view;
+    private VideoListContract.ListView view;
 
     /**
      * The presenter registers itself as the view's callback; lifecycle stays unbound until
      * bindView is called.
      */
-    public VideoListPresenter(VideoListContract.ListPresenter view) {
+    public VideoListPresenter(VideoListContract.ListView view) {
         this.view = view;
         this.videoApi = new VideoListApi();
-        this.repository = new PlayApi();
+        this.playApi = new PlayApi();
         this.lifecycle = new ViewLifecycle();
         this.view.setBinder(this);
     }
@@ -44,7 +44,7 @@ public class VideoListPresenter implements VideoListContract.ListCallback {
     }
 
     @Override
-    public void onListUpdated(boolean isRefresh, int categoryId, int page, int readPage) {
+    public void loadVideoList(boolean isRefresh, int categoryId, int page, int readPage) {
         // readPage is sent as the server's totalpage value, not as a page count from the response.
         videoApi.loadVideoList(page, categoryId, readPage, new HttpCallback<BaseResponse<VideoList>>() {
             @Override
@@ -81,17 +81,17 @@ public class VideoListPresenter implements VideoListContract.ListCallback {
     }
 
     @Override
-    public void onVideoClick(VideoInfo videoItem, View v) {
+    public void loadPlayUrl(VideoInfo videoItem, View v) {
         // Without a non-empty play URL, whether the server returned none or the call failed, the
-        // item falls back to onItemFavorite instead of onItemAction.
-        repository.getPlayUrl(videoItem.getId(), new HttpCallback<BaseResponse<String>>() {
+        // item falls back to onPlayUrlFailed instead of onPlayUrlLoaded.
+        playApi.getPlayUrl(videoItem.getId(), new HttpCallback<BaseResponse<String>>() {
             @Override
             public void onSuccess(BaseResponse<String> stringBaseResponse) {
                 if (!lifecycle.isDestroyed()) {
                     if (stringBaseResponse != null && !TextUtils.isEmpty(stringBaseResponse.getData())) {
-                        view.onItemAction(videoItem, stringBaseResponse.getData(), v);
+                        view.onPlayUrlLoaded(videoItem, stringBaseResponse.getData(), v);
                     } else {
-                        view.onItemFavorite(videoItem, v);
+                        view.onPlayUrlFailed(videoItem, v);
                     }
                 }
             }
@@ -100,27 +100,27 @@ public class VideoListPresenter implements VideoListContract.ListCallback {
             public void onError(ApiException ex) {
                 super.onError(ex);
                 if (!lifecycle.isDestroyed()) {
-                    view.onItemFavorite(videoItem, v);
+                    view.onPlayUrlFailed(videoItem, v);
                 }
             }
         });
     }
 
     @Override
-    public void onVideoAction(VideoInfo videoItem, String playUrl, View v) {
-        repository.getPublicKey(new HttpCallback<BaseResponse<String>>() {
+    public void loadPublicKey(VideoInfo videoItem, String playUrl, View v) {
+        playApi.getPublicKey(new HttpCallback<BaseResponse<String>>() {
             @Override
             public void onSuccess(BaseResponse<String> stringBaseResponse) {
                 if (!lifecycle.isDestroyed()) {
                     if (stringBaseResponse != null && !TextUtils.isEmpty(stringBaseResponse.getData())) {
                         String publicKey = stringBaseResponse.getData();
                         // The key is saved before the view decodes with it, and only on a
-                        // non-empty result. An empty result or an error leads to onItemReport and
-                        // leaves the stored key unchanged.
+                        // non-empty result. An empty result or an error leads to
+                        // onPublicKeyFailed and leaves the stored key unchanged.
                         AppConfig.savePublicKey(publicKey);
-                        view.onItemShare(videoItem, publicKey, playUrl, v);
+                        view.onPublicKeyLoaded(videoItem, publicKey, playUrl, v);
                     } else {
-                        view.onItemReport(videoItem, playUrl, v);
+                        view.onPublicKeyFailed(videoItem, playUrl, v);
                     }
                 }
             }
@@ -129,7 +129,7 @@ public class VideoListPresenter implements VideoListContract.ListCallback {
             public void onError(ApiException ex) {
                 super.onError(ex);
                 if (!lifecycle.isDestroyed()) {
-                    view.onItemReport(videoItem, playUrl, v);
+                    view.onPublicKeyFailed(videoItem, playUrl, v);
                 }
             }
         });

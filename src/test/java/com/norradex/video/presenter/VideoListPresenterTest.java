@@ -26,41 +26,41 @@ public class VideoListPresenterTest {
     /**
      * A view that decodes as the screens do: with the stored key.
      */
-    static class View0 implements VideoListContract.ListPresenter {
-        VideoListContract.ListCallback presenter;
+    static class DecodingView implements VideoListContract.ListView {
+        VideoListContract.ListPresenter presenter;
         String played;
 
         @Override
-        public void setBinder(VideoListContract.ListCallback binder) {
+        public void setBinder(VideoListContract.ListPresenter binder) {
             presenter = binder;
         }
 
         @Override
-        public void onItemAction(VideoInfo info, String secret, View view) {
-            if (AppConfig.getPublic().isEmpty()) {
-                presenter.onVideoAction(info, secret, view);
+        public void onPlayUrlLoaded(VideoInfo info, String secret, View view) {
+            if (AppConfig.getPublicKey().isEmpty()) {
+                presenter.loadPublicKey(info, secret, view);
             } else {
-                played = UrlDecoder.decode(AppConfig.getPublic(), secret);
+                played = UrlDecoder.decode(AppConfig.getPublicKey(), secret);
             }
         }
 
         @Override
-        public void onItemShare(VideoInfo info, String key, String secret, View view) {
-            played = UrlDecoder.decode(AppConfig.getPublic(), secret);
+        public void onPublicKeyLoaded(VideoInfo info, String key, String secret, View view) {
+            played = UrlDecoder.decode(AppConfig.getPublicKey(), secret);
         }
 
         @Override
-        public void onItemReport(VideoInfo info, String action, View view) {
-            played = "report";
+        public void onPublicKeyFailed(VideoInfo info, String secret, View view) {
+            played = "public key failed";
         }
 
         @Override
-        public void onItemFavorite(VideoInfo info, View view) {
-            played = "favorite";
+        public void onPlayUrlFailed(VideoInfo info, View view) {
+            played = "play url failed";
         }
 
         @Override
-        public void onListLoaded(boolean hasMore, int page, List<VideoInfo> list) {
+        public void onListLoaded(boolean isRefresh, int totalPage, List<VideoInfo> list) {
         }
 
         @Override
@@ -71,14 +71,14 @@ public class VideoListPresenterTest {
     @Test
     public void firstPlayFetchesSavesAndUsesTheKey() throws Exception {
         StubServer.start();
-        assertEquals("", AppConfig.getPublic());
-        View0 view = new View0();
+        assertEquals("", AppConfig.getPublicKey());
+        DecodingView view = new DecodingView();
         new VideoListPresenter(view);
         VideoInfo video = new VideoInfo();
         video.setId(7);
-        view.presenter.onVideoClick(video, new View(RuntimeEnvironment.getApplication()));
+        view.presenter.loadPlayUrl(video, new View(RuntimeEnvironment.getApplication()));
         TestSupport.await(() -> view.played != null);
         assertEquals("http://127.0.0.1:8866/media/7.mp4", view.played);
-        assertNotEquals("", AppConfig.getPublic());
+        assertNotEquals("", AppConfig.getPublicKey());
     }
 }

@@ -21,18 +21,18 @@ public class PlayApi {
         this.service = ApiFactory.create(PlayService.class);
     }
 
-    public void getPlayUrl(int id, HttpCallback<BaseResponse<String>> helper) {
+    public void getPlayUrl(int id, HttpCallback<BaseResponse<String>> callback) {
         service.fetchPlayUrl(id, 1, DeviceUtils.getDeviceId())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(helper);
+                .subscribe(callback);
     }
 
-    public void getPublicKey(HttpCallback<BaseResponse<String>> helper) {
+    public void getPublicKey(HttpCallback<BaseResponse<String>> callback) {
         service.fetchPublicKey(1, DeviceUtils.getDeviceId())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(helper);
+                .subscribe(callback);
     }
 
     public interface PlayService {

@@ -24,7 +24,7 @@ public class AppConfig {
         return AppUtils.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public static String getPublic() {
+    public static String getPublicKey() {
         return prefs().getString(KEY_PUBLIC, "");
     }
 

@@ -8,34 +8,31 @@ import com.norradex.video.model.VideoDetail;
 import com.norradex.video.model.VideoInfo;
 
 /**
- * Detail-screen counterpart of VideoListContract; DetailPresenter extends BaseView typed on
- * DetailCallback.
+ * Detail-screen counterpart of VideoListContract; DetailView extends BaseView typed on
+ * DetailPresenter.
  */
 public interface VideoDetailContract {
 
-    interface DetailCallback {
+    interface DetailPresenter {
 
-        /**
-         * Progress is reported as an item index, not as a time.
-         */
-        void onProgress(int itemIndex);
+        void loadDetail(int videoId);
 
-        void onVideoClick(VideoInfo info, View view);
+        void loadPlayUrl(VideoInfo info, View view);
 
-        void onVideoAction(VideoInfo info, String actionTitle, View view);
+        void loadPublicKey(VideoInfo info, String playUrl, View view);
     }
 
-    interface DetailPresenter extends BaseView<DetailCallback> {
+    interface DetailView extends BaseView<DetailPresenter> {
         void onDetailLoaded(VideoDetail videoDetail);
 
         void onLoadFailed(ApiException e);
 
-        void onRelatedClick(VideoInfo info, View view);
+        void onPlayUrlFailed(VideoInfo info, View view);
 
-        void onRelatedAction(VideoInfo info, String actionTitle, View view);
+        void onPlayUrlLoaded(VideoInfo info, String playUrl, View view);
 
-        void onRelatedShare(VideoInfo info, String title, String content,View view);
+        void onPublicKeyLoaded(VideoInfo info, String publicKey, String playUrl,View view);
 
-        void onRelatedReport(VideoInfo info, String action, View view);
+        void onPublicKeyFailed(VideoInfo info, String playUrl, View view);
     }
 }

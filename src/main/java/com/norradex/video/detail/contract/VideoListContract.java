@@ -9,33 +9,33 @@ import com.norradex.video.model.VideoInfo;
 import java.util.List;
 
 /**
- * Pairs a list callback with a presenter interface that extends BaseView typed on that callback.
+ * Pairs the list presenter with the list view, a BaseView typed on that presenter.
  */
 public interface VideoListContract {
 
-    interface ListCallback {
-        void onListUpdated(boolean hasMore, int page, int total, int lastOffset);
+    interface ListPresenter {
+        void loadVideoList(boolean isRefresh, int categoryId, int page, int readPage);
 
-        void onVideoClick(VideoInfo info, View view);
+        void loadPlayUrl(VideoInfo info, View view);
 
-        void onVideoAction(VideoInfo info, String actionTitle, View view);
+        void loadPublicKey(VideoInfo info, String playUrl, View view);
     }
 
-    interface ListPresenter extends BaseView<ListCallback> {
+    interface ListView extends BaseView<ListPresenter> {
         /**
-         * Receives one loaded page; hasMore says whether another page can still be requested.
+         * Receives one loaded page; isRefresh says whether it answers a refresh or a load-more.
          */
-        void onListLoaded(boolean hasMore, int page, List<VideoInfo> list);
+        void onListLoaded(boolean isRefresh, int totalPage, List<VideoInfo> list);
 
         void onLoadFailed(ApiException e);
 
-        void onItemReport(VideoInfo info, String action, View view);
+        void onPublicKeyFailed(VideoInfo info, String playUrl, View view);
 
-        void onItemFavorite(VideoInfo info, View view);
+        void onPlayUrlFailed(VideoInfo info, View view);
 
 
-        void onItemAction(VideoInfo info, String action,View view);
+        void onPlayUrlLoaded(VideoInfo info, String playUrl,View view);
 
-        void onItemShare(VideoInfo info, String title, String content,View view);
+        void onPublicKeyLoaded(VideoInfo info, String publicKey, String playUrl,View view);
     }
 }

@@ -63,7 +63,7 @@ public class UserCenterActivity extends BaseActivity {
      * the next edit screen opens with the new name.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFavoriteChanged(NickNameChangedEvent event) {
+    public void onNickNameChanged(NickNameChangedEvent event) {
         if (event != null) {
             nickName = event.newNickName;
             nickNameView.setText(nickName);

@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.EventBus;
  * Detail screen with a floating player above a list of related videos and ads. A positive
  * "video_id" extra is required, and "progress" is the start position passed to seekTo.
  */
-public class VideoDetailActivity extends BaseActivity implements View.OnClickListener, InfoFlowAdLoader.AdCallback, VideoDetailContract.DetailPresenter {
+public class VideoDetailActivity extends BaseActivity implements View.OnClickListener, InfoFlowAdLoader.AdCallback, VideoDetailContract.DetailView {
     private volatile VideoInfo currentVideoInfo = null;
     private Handler handler = new Handler(Looper.getMainLooper());
     private int startProgress;
@@ -342,7 +342,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         loadingStateView.setState(LoadingState.LOADING, "");
         // presenter is assigned only through setBinder, so it must be set by this point or this
         // call fails.
-        presenter.onProgress(videoId);
+        presenter.loadDetail(videoId);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             if (currentVideoInfo == null) {
                 return;
             }
-            presenter.onVideoClick(currentVideoInfo, v);
+            presenter.loadPlayUrl(currentVideoInfo, v);
 
         }
     }
@@ -466,10 +466,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             shareDialog.dismissDialog();
     }
 
-    private VideoDetailContract.DetailCallback presenter;
+    private VideoDetailContract.DetailPresenter presenter;
 
     @Override
-    public void setBinder(VideoDetailContract.DetailCallback binder) {
+    public void setBinder(VideoDetailContract.DetailPresenter binder) {
         this.presenter = binder;
     }
 
@@ -523,7 +523,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             adapter.notifyDataSetChanged();
         }
         // Playback starts on its own once the detail arrives, as if the play icon had been tapped.
-        presenter.onVideoClick(currentVideoInfo, playIcon);
+        presenter.loadPlayUrl(currentVideoInfo, playIcon);
     }
 
     /**
@@ -617,15 +617,15 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRelatedAction(VideoInfo videoInfo, String url, View v) {
-        String Public = AppConfig.getPublic();
-        // With no configured key the presenter handles the action itself. Otherwise the url is
-        // decoded locally, and an empty result counts as failure.
-        if (TextUtils.isEmpty(Public)) {
-            presenter.onVideoAction(videoInfo, url, v);
+    public void onPlayUrlLoaded(VideoInfo videoInfo, String url, View v) {
+        String publicKey = AppConfig.getPublicKey();
+        // With no stored key the presenter fetches one first. Otherwise the url is decoded
+        // locally, and an empty result counts as failure.
+        if (TextUtils.isEmpty(publicKey)) {
+            presenter.loadPublicKey(videoInfo, url, v);
             return;
         }
-        url = UrlDecoder.decode(AppConfig.getPublic(), url);
+        url = UrlDecoder.decode(AppConfig.getPublicKey(), url);
         if (TextUtils.isEmpty(url)) {
             showPlayUrlError();
             return;
@@ -634,7 +634,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRelatedClick(VideoInfo videoInfo, View v) {
+    public void onPlayUrlFailed(VideoInfo videoInfo, View v) {
         // An error is shown only when the clicked item is the video already on screen.
         if (currentVideoInfo != null && currentVideoInfo.getId() == videoInfo.getId()) {
             showPlayUrlError();
@@ -642,8 +642,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRelatedShare(VideoInfo videoInfo, String id, String url, View v) {
-        url = UrlDecoder.decode(AppConfig.getPublic(), url);
+    public void onPublicKeyLoaded(VideoInfo videoInfo, String publicKey, String url, View v) {
+        url = UrlDecoder.decode(AppConfig.getPublicKey(), url);
         if (TextUtils.isEmpty(url)) {
             showPlayUrlError();
             return;
@@ -652,7 +652,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRelatedReport(VideoInfo videoInfo, String url, View v) {
+    public void onPublicKeyFailed(VideoInfo videoInfo, String url, View v) {
         showPlayUrlError();
     }
 

@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class FavoriteFragment extends BaseFragment implements View.OnClickListener, VideoListContract.ListPresenter {
+public class FavoriteFragment extends BaseFragment implements View.OnClickListener, VideoListContract.ListView {
 
     private TitleBar titleBar;
     private FunLoadingStateView loadingStateView;
@@ -456,7 +456,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
         // Set before the presenter call so later callbacks can tell which video is pending or
         // playing.
         currentVideo = videoInfo;
-        presenter.onVideoClick(videoInfo, view);
+        presenter.loadPlayUrl(videoInfo, view);
     }
 
     protected void share(VideoInfo videoInfo, View view) {
@@ -505,10 +505,10 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 
     // ----------------- MVP 绑定 ---------------------
 
-    private VideoListContract.ListCallback presenter;
+    private VideoListContract.ListPresenter presenter;
 
     @Override
-    public void setBinder(VideoListContract.ListCallback binder) {
+    public void setBinder(VideoListContract.ListPresenter binder) {
         this.presenter = binder;
     }
 
@@ -523,16 +523,16 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onItemAction(VideoInfo videoInfo, String playUrl, View view) {
-        String pCode = AppConfig.getPublic();
-        // With no public code the URL is handed back to the presenter undecoded. Otherwise an
+    public void onPlayUrlLoaded(VideoInfo videoInfo, String playUrl, View view) {
+        String publicKey = AppConfig.getPublicKey();
+        // With no public key the URL is handed back to the presenter undecoded. Otherwise an
         // empty decode result counts as a failed play URL.
-        if (TextUtils.isEmpty(pCode)) {
-            presenter.onVideoAction(videoInfo, playUrl, view);
+        if (TextUtils.isEmpty(publicKey)) {
+            presenter.loadPublicKey(videoInfo, playUrl, view);
             return;
         }
         // 链接处理
-        playUrl = UrlDecoder.decode(AppConfig.getPublic(), playUrl);
+        playUrl = UrlDecoder.decode(AppConfig.getPublicKey(), playUrl);
         if (TextUtils.isEmpty(playUrl)) {
             showPlayUrlError();
         } else {
@@ -599,7 +599,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onItemFavorite(VideoInfo videoInfo, View view) {
+    public void onPlayUrlFailed(VideoInfo videoInfo, View view) {
         // Counts as a failed play URL only when it concerns the video currently pending or
         // playing.
         if (currentVideo != null && currentVideo.getId() == videoInfo.getId()) {
@@ -608,8 +608,8 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onItemShare(VideoInfo videoInfo, String publicKey, String urlSecret, View view) {
-        String playUrl = UrlDecoder.decode(AppConfig.getPublic(), urlSecret);
+    public void onPublicKeyLoaded(VideoInfo videoInfo, String publicKey, String urlSecret, View view) {
+        String playUrl = UrlDecoder.decode(AppConfig.getPublicKey(), urlSecret);
         if (TextUtils.isEmpty(playUrl)) {
             showPlayUrlError();
         } else {
@@ -618,7 +618,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onItemReport(VideoInfo videoInfo, String url, View view) {
+    public void onPublicKeyFailed(VideoInfo videoInfo, String url, View view) {
         showPlayUrlError();
     }
 

@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * player container sits over the tapped item and follows list scrolling and pull-to-refresh.
  */
 public class VideoListFragment extends BaseFragment implements View.OnClickListener,
-        InfoFlowAdLoader.AdCallback, VideoListContract.ListPresenter {
+        InfoFlowAdLoader.AdCallback, VideoListContract.ListView {
     private CategoryInfo category;
     private boolean pullRefresh;
     private VideoListAdapter adapter;
@@ -82,7 +82,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
      * This instance's controller. initPlayer replaces it on each rendering start and onDestroy
      * clears it.
      */
-    private PlayerController sPlayerController;
+    private PlayerController playerController;
     private RelativeLayout floatContainer;
     private VideoPlayerView videoPlayer;
 
@@ -110,7 +110,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
     // 当前播放的视频
     private volatile VideoInfo currentVideo = null;
 
-    private VideoListContract.ListCallback presenter;
+    private VideoListContract.ListPresenter presenter;
 
     private int totalPageCount;
 
@@ -195,9 +195,9 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         // 初始页码信息
         initPageState();
 
-        String postId = AppConfig.getGDTChannelId();
-        if (!TextUtils.isEmpty(postId)) {
-            adLoader = new InfoFlowAdLoader(getActivity(), postId, this);
+        String posId = AppConfig.getGDTChannelId();
+        if (!TextUtils.isEmpty(posId)) {
+            adLoader = new InfoFlowAdLoader(getActivity(), posId, this);
             adLoader.loadAd();
         }
     }
@@ -349,7 +349,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 getActivity().setRequestedOrientation(
                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 if (playingItemView != null) {
@@ -376,8 +376,8 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                     // The controller is rebuilt on every rendering start and takes the title from
                     // currentVideo, left empty when showPlayUrlError has cleared it meanwhile.
                     initPlayer();
-                    sPlayerController.show();
-                    sPlayerController.setTitle(currentVideo == null ? null : currentVideo.getTitle());
+                    playerController.show();
+                    playerController.setTitle(currentVideo == null ? null : currentVideo.getTitle());
                 } else if (MediaPlayer.MEDIA_INFO_BUFFERING_START == what) {
                     loadingIndicator.setVisibility(View.VISIBLE);
                 } else if (MediaPlayer.MEDIA_INFO_BUFFERING_END == what) {
@@ -408,11 +408,11 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
      * is replaced.
      */
     private void initPlayer() {
-        if (sPlayerController != null) {
-            sPlayerController.hide();
-            sPlayerController = null;
+        if (playerController != null) {
+            playerController.hide();
+            playerController = null;
         }
-        sPlayerController = new PlayerController.PlayerBuilder(getActivity(), playerCallback)
+        playerController = new PlayerController.PlayerBuilder(getActivity(), playerCallback)
                 .setTitle(currentVideo == null ? null : currentVideo.getTitle())
                 .setPlayerView(videoPlayer)
                 .setFullScreenEnabled(true)
@@ -440,12 +440,12 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (null == floatContainer || null == sPlayerController) {
+        if (null == floatContainer || null == playerController) {
             super.onConfigurationChanged(newConfig);
             return;
         }
         ViewGroup.LayoutParams lp = floatContainer.getLayoutParams();
-        sPlayerController.hide();
+        playerController.hide();
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             lp.height = (int) getResources().getDimension(R.dimen.video_height);
             lp.width = ScreenUtils.getScreenX();
@@ -477,7 +477,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         if (videoPlayer != null) {
             videoPlayer.release();
         }
-        sPlayerController = null;
+        playerController = null;
     }
 
     private PlayerController.PlayerCallback playerCallback = new PlayerController.PlayerCallback() {
@@ -502,8 +502,8 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void seekTo(int i) {
-            videoPlayer.seekTo(i);
+        public void seekTo(int pos) {
+            videoPlayer.seekTo(pos);
         }
 
         @Override
@@ -583,7 +583,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         // currentVideo is set before the URL is resolved. The delayed start in startPlay aborts if
         // it has been cleared in the meantime.
         currentVideo = videoInfo;
-        presenter.onVideoClick(videoInfo, v);
+        presenter.loadPlayUrl(videoInfo, v);
     }
 
     private ShareDialog shareDialog;
@@ -633,11 +633,11 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         // Set before the request so that refresh and load-more callbacks do nothing until a result
         // arrives.
         this.loadingMore = true;
-        this.presenter.onListUpdated(isRefreshing, category.getCategory_id(), currentPage, readPage);
+        this.presenter.loadVideoList(isRefreshing, category.getCategory_id(), currentPage, readPage);
     }
 
     @Override
-    public void setBinder(VideoListContract.ListCallback binder) {
+    public void setBinder(VideoListContract.ListPresenter binder) {
         this.presenter = binder;
     }
 
@@ -723,14 +723,14 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onItemAction(VideoInfo vi, String srcUrl, View v) {
+    public void onPlayUrlLoaded(VideoInfo vi, String srcUrl, View v) {
         // With no public key the presenter resolves the address. Otherwise the URL is decoded
         // here, and an empty result shows the error toast and clears currentVideo.
-        String publicKey = AppConfig.getPublic();
+        String publicKey = AppConfig.getPublicKey();
         if (TextUtils.isEmpty(publicKey)) {
-            this.presenter.onVideoAction(vi, srcUrl, v);
+            this.presenter.loadPublicKey(vi, srcUrl, v);
         } else {
-            String playUrl = UrlDecoder.decode(AppConfig.getPublic(), srcUrl);
+            String playUrl = UrlDecoder.decode(AppConfig.getPublicKey(), srcUrl);
             if (TextUtils.isEmpty(playUrl)) {
                 showPlayUrlError();
             } else {
@@ -782,9 +782,9 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                     synchronized (currentVideo) {
                         // The item is hidden because the floating container now covers its area.
                         v.setVisibility(View.INVISIBLE);
-                        if (null != sPlayerController) {
-                            sPlayerController.hide();
-                            sPlayerController.reset();
+                        if (null != playerController) {
+                            playerController.hide();
+                            playerController.reset();
                         }
                         floatContainer.setVisibility(View.VISIBLE);
                         maskImage.setVisibility(View.VISIBLE);
@@ -801,15 +801,15 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onItemFavorite(VideoInfo vi, View v) {
+    public void onPlayUrlFailed(VideoInfo vi, View v) {
         if (currentVideo != null && currentVideo.getId() == vi.getId()) {
             showPlayUrlError();
         }
     }
 
     @Override
-    public void onItemShare(VideoInfo vi, String shareUrl, String srcUrl, View v) {
-        String playUrl = UrlDecoder.decode(AppConfig.getPublic(), srcUrl);
+    public void onPublicKeyLoaded(VideoInfo vi, String publicKey, String srcUrl, View v) {
+        String playUrl = UrlDecoder.decode(AppConfig.getPublicKey(), srcUrl);
         if (TextUtils.isEmpty(playUrl)) {
             showPlayUrlError();
         } else {
@@ -818,7 +818,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onItemReport(VideoInfo vi, String shareUrl, View v) {
+    public void onPublicKeyFailed(VideoInfo vi, String srcUrl, View v) {
         showPlayUrlError();
     }
 
@@ -1000,12 +1000,12 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         // start posts it again.
         @Override
         public void run() {
-            if (null == sPlayerController || null == playerCallback) {
+            if (null == playerController || null == playerCallback) {
                 return;
             }
 
             // The thin bar is shown only while playback is paused or not yet playing.
-            if (sPlayerController.isPlaying()) {
+            if (playerController.isPlaying()) {
                 progressBar.setVisibility(View.GONE);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
