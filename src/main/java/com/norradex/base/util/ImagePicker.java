@@ -14,9 +14,9 @@ import java.io.File;
  */
 public class ImagePicker {
 
-    private static final int REQUEST_ALBUM = 901;
-    private static final int REQUEST_CAMERA = 902;
-    private static final int REQUEST_CROP = 903;
+    public static final int REQUEST_ALBUM = 901;
+    public static final int REQUEST_CAMERA = 902;
+    public static final int REQUEST_CROP = 903;
 
     /**
      * Asks the camera for a photo written to the path; returns the photo's Uri.

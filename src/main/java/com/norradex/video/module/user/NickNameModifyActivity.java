@@ -35,7 +35,7 @@ public class NickNameModifyActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nick_name_modify);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setCenterTitle("修改昵称");
         titleBar.setBackResources(R.mipmap.iv_back_left);
         titleBar.setBackListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class NickNameModifyActivity extends BaseActivity {
         });
         // The click handlers read nickNameEdit only when clicked, after onCreate has assigned it
         // further down.
-        clearButton = (ImageView) findViewById(R.id.ic_close);
+        clearButton = findViewById(R.id.ic_close);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class NickNameModifyActivity extends BaseActivity {
             }
         });
 
-        nickNameEdit = (EditText) findViewById(R.id.et_nickName);
+        nickNameEdit = findViewById(R.id.et_nickName);
         Intent intent = getIntent();
         if (intent != null) {
             originalNickName = intent.getStringExtra("nick_name");

@@ -1,7 +1,6 @@
 package com.norradex.video.module.user;
 
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -149,7 +148,7 @@ public class UserCenterActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
-                    // Kept in a field because the camera result (902) crops from this URI rather
+                    // Kept in a field because the camera result crops from this URI rather
                     // than from the returned intent.
                     sourceUri = ImagePicker.takePhoto(UserCenterActivity.this, CachePaths.getCacheImagePick());
                 } else {
@@ -167,8 +166,8 @@ public class UserCenterActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             Bitmap bitmap = null;
             switch (requestCode) {
-                case 901:
-                    // For the album result (901), the returned URI is resolved to a file path and
+                case ImagePicker.REQUEST_ALBUM:
+                    // For the album result, the returned URI is resolved to a file path and
                     // back to a URI before cropping.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 判断系统版本号
                         String path = UriUtils.getPath(this, data.getData());
@@ -182,23 +181,22 @@ public class UserCenterActivity extends BaseActivity {
                     cropUri = Uri.fromFile(new File(CachePaths.getCacheImagePick()));
                     ImagePicker.startCrop(this, sourceUri, cropUri);
                     break;
-                case 902:// 拍照返回
+                case ImagePicker.REQUEST_CAMERA:// 拍照返回
                     if (sourceUri != null) {
                         cropUri = Uri.fromFile(new File(CachePaths.getCacheImagePick()));
                         ImagePicker.startCrop(this, sourceUri, cropUri);
                     }
                     break;
-                case 903: // 裁剪后的uri
+                case ImagePicker.REQUEST_CROP: // 裁剪后的uri
                     try {
                         if (data != null) {
                             // The crop result arrives either as an inline bitmap in the "data"
                             // extra or as a URI read through the content resolver.
                             if (data.getData() == null) {
-                                bitmap = (Bitmap) data.getParcelableExtra("data");
+                                bitmap = data.getParcelableExtra("data");
                             } else {
                                 Uri uri = data.getData();
-                                ContentResolver cr = this.getContentResolver();
-                                bitmap = (Bitmap) MediaStore.Images.Media.getBitmap(cr, uri); // 获得图片
+                                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri); // 获得图片
                             }
                             bitmap = BitmapUtils.compress(bitmap);// 调传工具类压缩图片
 

@@ -32,7 +32,7 @@ public class VideoHistoryActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_history);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setCenterTitle("浏览记录");
         titleBar.setBackResources(R.mipmap.iv_back_left);
         titleBar.setBackListener(new View.OnClickListener() {
@@ -41,7 +41,7 @@ public class VideoHistoryActivity extends BaseActivity {
                 finish();
             }
         });
-        FunLoadingStateView loadingStateView = (FunLoadingStateView) findViewById(R.id.loading_state_view);
+        FunLoadingStateView loadingStateView = findViewById(R.id.loading_state_view);
 
         FunRecycleView funRecycleView = findViewById(R.id.recycler_view);
         List<String> historyVideos = LocalDataStore.getInstance().getHistoryVideos();

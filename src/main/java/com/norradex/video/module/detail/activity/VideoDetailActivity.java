@@ -162,7 +162,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // SCREEN_ORIENTATION_SENSOR_LANDSCAPE exists only from API 9, so older platforms
                 // fall back to fixed landscape.
-                setRequestedOrientation(Build.VERSION.SDK_INT < 9
+                setRequestedOrientation(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
                         ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
         }
@@ -319,7 +319,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(View view, int pos) {
                 // A related item opens a new detail screen from position 0 and this one finishes,
                 // so only one detail screen stays on the stack.
-                VideoDetailLauncher.startVideoDetail(VideoDetailActivity.this, ((AdDetailItem) listItems.get(pos)).getId(), 0);
+                VideoDetailLauncher.startVideoDetail(VideoDetailActivity.this, listItems.get(pos).getId(), 0);
                 finish();
             }
 

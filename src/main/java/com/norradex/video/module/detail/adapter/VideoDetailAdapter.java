@@ -138,12 +138,12 @@ public class VideoDetailAdapter extends BaseRecyclerAdapter<AdDetailItem> {
             super(itemView);
             // 类型1为广告条目
             if (type == 1) {
-                adContainer = (ViewGroup) itemView.findViewById(R.id.express_ad_container);
+                adContainer = itemView.findViewById(R.id.express_ad_container);
             }else {
-                thumbnail = (ImageView) itemView.findViewById(R.id.iv_video_thumbnail);
-                durationView = (TextView) itemView.findViewById(R.id.tv_video_duration);
-                descView = (TextView) itemView.findViewById(R.id.tv_video_desc);
-                sourceView = (TextView) itemView.findViewById(R.id.tv_video_source_play_time);
+                thumbnail = itemView.findViewById(R.id.iv_video_thumbnail);
+                durationView = itemView.findViewById(R.id.tv_video_duration);
+                descView = itemView.findViewById(R.id.tv_video_desc);
+                sourceView = itemView.findViewById(R.id.tv_video_source_play_time);
             }
         }
     }

@@ -46,8 +46,8 @@ public class MoreAdapter extends BaseRecyclerAdapter<MoreBean> {
 
         MoreHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_more_icon);
-            title = (TextView) itemView.findViewById(R.id.tv_more_title);
+            icon = itemView.findViewById(R.id.iv_more_icon);
+            title = itemView.findViewById(R.id.tv_more_title);
         }
     }
 }

@@ -75,7 +75,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<AdVideoInfo> {
 
         AdHolder(View itemView) {
             super(itemView);
-            adContainer = (ViewGroup) itemView.findViewById(R.id.express_ad_container);
+            adContainer = itemView.findViewById(R.id.express_ad_container);
         }
 
         void bind(NativeExpressADView adView) {
@@ -107,11 +107,11 @@ public class VideoListAdapter extends BaseRecyclerAdapter<AdVideoInfo> {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_list, parent, false));
             playContainer = itemView.findViewById(R.id.rl_playContainer);
             bottom = itemView.findViewById(R.id.rl_bottom);
-            thumbnail = (ImageView) itemView.findViewById(R.id.iv_video_thumbnail);
-            title = (TextView) itemView.findViewById(R.id.tv_video_title);
-            source = (TextView) itemView.findViewById(R.id.tv_video_source);
-            share = (ImageView) itemView.findViewById(R.id.iv_share);
-            favorite = (ImageView) itemView.findViewById(R.id.iv_favorite);
+            thumbnail = itemView.findViewById(R.id.iv_video_thumbnail);
+            title = itemView.findViewById(R.id.tv_video_title);
+            source = itemView.findViewById(R.id.tv_video_source);
+            share = itemView.findViewById(R.id.iv_share);
+            favorite = itemView.findViewById(R.id.iv_favorite);
         }
 
         void bind(Fragment fragment, View.OnClickListener listener, VideoInfo info, int position) {

@@ -3,6 +3,7 @@ package com.norradex.video.module.home.fragment;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -120,7 +121,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
         @Override
         public boolean isFullScreen() {
             return getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                    || getActivity().getRequestedOrientation() == 6; // ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE，API低版本没有定义
+                    || getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         }
 
         @Override
@@ -128,8 +129,8 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
             if (isFullScreen()) {
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
-                // Below SDK 9 only fixed landscape is requested, otherwise sensor landscape.
-                getActivity().setRequestedOrientation(android.os.Build.VERSION.SDK_INT < 9
+                // Below Gingerbread only fixed landscape is requested, otherwise sensor landscape.
+                getActivity().setRequestedOrientation(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
                         ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                         : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
@@ -238,7 +239,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
     protected void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
 
-        titleBar = (TitleBar) view.findViewById(R.id.titleBar);
+        titleBar = view.findViewById(R.id.titleBar);
         titleBar.setCenterTitle("收藏");
         titleBar.setCenterTitleColor(R.color.titlebar_center);
 
@@ -246,14 +247,14 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
         VideoListPresenter presenter = new VideoListPresenter(this);
         presenter.bindView(view);
 
-        loadingStateView = (FunLoadingStateView) view.findViewById(R.id.loading_state_view);
-        recyclerView = (FunRecycleView) view.findViewById(R.id.fun_recycleView);
-        floatContainer = (RelativeLayout) view.findViewById(R.id.layout_float_video_container);
-        videoPlayer = (VideoPlayerView) view.findViewById(R.id.video_player_view);
+        loadingStateView = view.findViewById(R.id.loading_state_view);
+        recyclerView = view.findViewById(R.id.fun_recycleView);
+        floatContainer = view.findViewById(R.id.layout_float_video_container);
+        videoPlayer = view.findViewById(R.id.video_player_view);
         videoPlayer.setIsSmallScreen(true);
-        loadingProgress = (ProgressBar) view.findViewById(R.id.video_progress_loading);
-        progressBar = (ProgressBar) view.findViewById(R.id.video_progress_bar);
-        playMask = (ImageView) view.findViewById(R.id.video_player_mask);
+        loadingProgress = view.findViewById(R.id.video_progress_loading);
+        progressBar = view.findViewById(R.id.video_progress_bar);
+        playMask = view.findViewById(R.id.video_player_mask);
         recyclerView.addOnScrollListener(scrollListener);
         videoPlayer.setMediaPlayerListener(new MediaPlayerListener() {
             @Override

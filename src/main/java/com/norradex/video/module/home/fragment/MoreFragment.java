@@ -50,11 +50,11 @@ public class MoreFragment extends BaseFragment {
     protected void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
 
-        titleBar = (TitleBar) view.findViewById(R.id.titleBar);
+        titleBar = view.findViewById(R.id.titleBar);
         titleBar.setCenterTitle("更多");
         titleBar.setCenterTitleColor(R.color.titlebar_center);
 
-        recyclerView = (FunRecycleView) view.findViewById(R.id.fun_recycleView);
+        recyclerView = view.findViewById(R.id.fun_recycleView);
 
         setupList();
 

@@ -240,12 +240,12 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         presenter.bindView(view);
 
         // 加载状态提示View
-        loadingStateView = (FunLoadingStateView) view.findViewById(R.id.loading_state_view);
+        loadingStateView = view.findViewById(R.id.loading_state_view);
 
         // 列表View
-        recyclerView = (FunRecycleView) view.findViewById(R.id.fun_recycleView);
+        recyclerView = view.findViewById(R.id.fun_recycleView);
         // 列表刷新控件
-        refreshLayout = (FunRefreshLayout) view.findViewById(R.id.fun_refreshLayout);
+        refreshLayout = view.findViewById(R.id.fun_refreshLayout);
         //加载更多监听
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -308,12 +308,12 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        floatContainer = (RelativeLayout) view.findViewById(R.id.layout_float_video_container);
-        videoPlayer = (VideoPlayerView) view.findViewById(R.id.video_player_view);
+        floatContainer = view.findViewById(R.id.layout_float_video_container);
+        videoPlayer = view.findViewById(R.id.video_player_view);
         videoPlayer.setIsSmallScreen(true);
-        loadingIndicator = (ProgressBar) view.findViewById(R.id.video_progress_loading);
-        progressBar = (ProgressBar) view.findViewById(R.id.video_progress_bar);
-        maskImage = (ImageView) view.findViewById(R.id.video_player_mask);
+        loadingIndicator = view.findViewById(R.id.video_progress_loading);
+        progressBar = view.findViewById(R.id.video_progress_bar);
+        maskImage = view.findViewById(R.id.video_player_mask);
 
 
         recyclerView.addOnScrollListener(scrollListener);
@@ -897,13 +897,11 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                 ViewTranslator.of(floatContainer).translateY(translationY);
 
                 int[] itemPosition = new int[2];
-                int[] containerPosition = new int[2];;
+                int[] containerPosition = new int[2];
                 playingItemView.getLocationOnScreen(itemPosition);
-                int y1 = itemPosition[1];
 
                 floatContainer.getLocationOnScreen(containerPosition);
-                int y2 = containerPosition[1];
-                translationY = y1 - y2;
+                translationY = itemPosition[1] - containerPosition[1];
                 floatTranslationY = translationY;
             } else {
                 // 下拉瞬时
@@ -958,8 +956,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
      */
     private void advanceAdIndex() {
         adIndex++;
-        int adSize = adList.size();
-        if (adIndex >= adSize) {
+        if (adIndex >= adList.size()) {
             adIndex = 0;
         }
     }
@@ -1015,7 +1012,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
             if (0 != duration) {
                 long pos = 1000L * position / duration;
                 // progressBar支持二级进度条
-                int percentage = ((playerCallback).getBufferPercentage()) * 10;
+                int percentage = playerCallback.getBufferPercentage() * 10;
                 progressBar.setProgress((int) pos);
                 progressBar.setSecondaryProgress(percentage);
                 mainHandler.postDelayed(this, 1000);

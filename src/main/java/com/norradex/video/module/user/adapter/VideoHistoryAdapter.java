@@ -48,9 +48,9 @@ public class VideoHistoryAdapter extends BaseRecyclerAdapter<VideoInfo> {
 
         HistoryHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_history, parent, false));
-            thumbnail = (ImageView) itemView.findViewById(R.id.iv_video_thumbnail);
-            title = (TextView) itemView.findViewById(R.id.tv_video_title);
-            source = (TextView) itemView.findViewById(R.id.tv_video_source);
+            thumbnail = itemView.findViewById(R.id.iv_video_thumbnail);
+            title = itemView.findViewById(R.id.tv_video_title);
+            source = itemView.findViewById(R.id.tv_video_source);
         }
     }
 }
