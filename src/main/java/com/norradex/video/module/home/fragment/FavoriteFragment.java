@@ -67,7 +67,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
     private ShareDialog shareDialog;
 
     private volatile VideoInfo currentVideo = null;
-    private PlayerController floatPlayer;
+    private PlayerController playerController;
     private View currentPlayArea;
     private float scrollOffset;
 
@@ -306,9 +306,9 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
                     videoPlayer.setVisibility(View.VISIBLE);
                     loadingProgress.setVisibility(View.GONE);
                     playMask.setVisibility(View.GONE);
-                    initFloatPlayer();
-                    floatPlayer.show();
-                    floatPlayer.setTitle(currentVideo == null ? null : currentVideo.getTitle());
+                    initPlayerController();
+                    playerController.show();
+                    playerController.setTitle(currentVideo == null ? null : currentVideo.getTitle());
                 } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     loadingProgress.setVisibility(View.VISIBLE);
                 } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
@@ -331,13 +331,13 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
         return videoList.size() <= 0 && super.isEmpty();
     }
 
-    private void initFloatPlayer() {
+    private void initPlayerController() {
         // The previous controller is released before a new one attaches to floatContainer.
-        if (floatPlayer != null) {
-            floatPlayer.release();
-            floatPlayer = null;
+        if (playerController != null) {
+            playerController.release();
+            playerController = null;
         }
-        floatPlayer = new PlayerController.PlayerBuilder(getActivity(), playerControl)
+        playerController = new PlayerController.PlayerBuilder(getActivity(), playerControl)
                 .setTitle(currentVideo == null ? null : currentVideo.getTitle())
                 .setPlayerView(videoPlayer)
                 .setFullScreenEnabled(true)
@@ -373,7 +373,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
     public void onConfigurationChanged(Configuration newConfig) {
         // Before the first rendered frame there is no controller, so orientation changes fall
         // through to the default handling.
-        if (floatContainer == null || floatPlayer == null) {
+        if (floatContainer == null || playerController == null) {
             super.onConfigurationChanged(newConfig);
             return;
         }
@@ -381,7 +381,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
         ViewGroup.LayoutParams params = floatContainer.getLayoutParams();
         // The controller is hidden on every orientation change; a tap on the player shows it at the
         // new size.
-        floatPlayer.hide();
+        playerController.hide();
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏
             params.height = (int) getResources().getDimension(R.dimen.video_height);
@@ -425,7 +425,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
         if (videoPlayer != null) {
             videoPlayer.release();
         }
-        floatPlayer = null;
+        playerController = null;
     }
 
     @Override
@@ -582,8 +582,8 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     synchronized (currentVideo) {
                         view.setVisibility(View.INVISIBLE);
-                        if (floatPlayer != null) {
-                            floatPlayer.release();
+                        if (playerController != null) {
+                            playerController.release();
                         }
                         floatContainer.setVisibility(View.VISIBLE);
                         playMask.setVisibility(View.VISIBLE);
@@ -662,10 +662,10 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
     private final Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            if (playerControl == null || floatPlayer == null) {
+            if (playerControl == null || playerController == null) {
                 return;
             }
-            if (floatPlayer.isPlaying()) {
+            if (playerController.isPlaying()) {
                 progressBar.setVisibility(View.GONE);
             } else {
                 progressBar.setVisibility(View.VISIBLE);

@@ -79,8 +79,8 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
     private LinearLayoutManager layoutManager;
 
     /**
-     * This instance's controller. initPlayer replaces it on each rendering start and onDestroy
-     * clears it.
+     * This instance's controller. initPlayerController replaces it on each rendering start and
+     * onDestroy clears it.
      */
     private PlayerController playerController;
     private RelativeLayout floatContainer;
@@ -375,7 +375,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
                     maskImage.setVisibility(View.GONE);
                     // The controller is rebuilt on every rendering start and takes the title from
                     // currentVideo, left empty when showPlayUrlError has cleared it meanwhile.
-                    initPlayer();
+                    initPlayerController();
                     playerController.show();
                     playerController.setTitle(currentVideo == null ? null : currentVideo.getTitle());
                 } else if (MediaPlayer.MEDIA_INFO_BUFFERING_START == what) {
@@ -407,7 +407,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
      * The field may still hold a controller from an earlier video, so that one is hidden before it
      * is replaced.
      */
-    private void initPlayer() {
+    private void initPlayerController() {
         if (playerController != null) {
             playerController.hide();
             playerController = null;
