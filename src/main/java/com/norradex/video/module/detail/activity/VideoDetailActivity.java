@@ -625,7 +625,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             presenter.loadPublicKey(videoInfo, url, v);
             return;
         }
-        url = UrlDecoder.decode(AppConfig.getPublicKey(), url);
+        url = UrlDecoder.decode(publicKey, url);
         if (TextUtils.isEmpty(url)) {
             showPlayUrlError();
             return;
@@ -643,7 +643,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onPublicKeyLoaded(VideoInfo videoInfo, String publicKey, String url, View v) {
-        url = UrlDecoder.decode(AppConfig.getPublicKey(), url);
+        url = UrlDecoder.decode(publicKey, url);
         if (TextUtils.isEmpty(url)) {
             showPlayUrlError();
             return;

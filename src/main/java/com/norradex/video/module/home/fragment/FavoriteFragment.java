@@ -533,7 +533,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         // 链接处理
-        playUrl = UrlDecoder.decode(AppConfig.getPublicKey(), playUrl);
+        playUrl = UrlDecoder.decode(publicKey, playUrl);
         if (TextUtils.isEmpty(playUrl)) {
             showPlayUrlError();
         } else {
@@ -610,7 +610,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onPublicKeyLoaded(VideoInfo videoInfo, String publicKey, String urlSecret, View view) {
-        String playUrl = UrlDecoder.decode(AppConfig.getPublicKey(), urlSecret);
+        String playUrl = UrlDecoder.decode(publicKey, urlSecret);
         if (TextUtils.isEmpty(playUrl)) {
             showPlayUrlError();
         } else {

@@ -730,7 +730,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         if (TextUtils.isEmpty(publicKey)) {
             this.presenter.loadPublicKey(vi, srcUrl, v);
         } else {
-            String playUrl = UrlDecoder.decode(AppConfig.getPublicKey(), srcUrl);
+            String playUrl = UrlDecoder.decode(publicKey, srcUrl);
             if (TextUtils.isEmpty(playUrl)) {
                 showPlayUrlError();
             } else {
@@ -809,7 +809,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onPublicKeyLoaded(VideoInfo vi, String publicKey, String srcUrl, View v) {
-        String playUrl = UrlDecoder.decode(AppConfig.getPublicKey(), srcUrl);
+        String playUrl = UrlDecoder.decode(publicKey, srcUrl);
         if (TextUtils.isEmpty(playUrl)) {
             showPlayUrlError();
         } else {
